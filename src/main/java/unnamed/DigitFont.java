@@ -1,0 +1,60 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public class DigitFont {
+   public int lineHeight;
+   public Image[] glyphs;
+
+   public DigitFont() {
+   }
+
+   public DigitFont(String name, String characters) {
+      char[] chars;
+      int count = (chars = characters.toCharArray()).length;
+      this.glyphs = new Image[count];
+      Image sheet = ImageUtil.loadImage((new StringBuffer("num/")).append(name).append(".png").toString());
+      int sheetWidth = sheet.getWidth();
+      this.lineHeight = sheet.getHeight() / count;
+
+      for(int index = 0; index < count; ++index) {
+         this.glyphs[index] = Image.createImage(sheet, 0, index * this.lineHeight, sheetWidth, this.lineHeight, 0);
+      }
+
+   }
+
+   public void drawVertical(Graphics graphics, String text, int x, int y) {
+      char[] chars = text.toCharArray();
+      int length = chars.length;
+
+      for(int index = 0; index < length; ++index) {
+         int glyph;
+         if (chars[index] - 48 >= 0 && chars[index] - 48 <= 9) {
+            glyph = chars[index] - 48;
+         } else {
+            glyph = 10;
+         }
+
+         graphics.drawImage(this.glyphs[glyph], x, y + index * this.lineHeight, 20);
+      }
+
+   }
+
+   public void drawVerticalCentered(Graphics graphics, String text, int x, int y) {
+      char[] chars = text.toCharArray();
+      int length = chars.length;
+
+      for(int index = 0; index < length; ++index) {
+         int glyph;
+         if (chars[index] - 48 >= 0 && chars[index] - 48 <= 9) {
+            glyph = chars[index] - 48;
+         } else {
+            glyph = 10;
+         }
+
+         graphics.drawImage(this.glyphs[glyph], x, y + index * this.lineHeight - chars.length * this.lineHeight / 2, 20);
+      }
+
+   }
+}

@@ -1,0 +1,52 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class ShieldItem
+    extends GameObject {
+
+    private static int[] prices = {
+        600, 900
+    };
+
+    private Image image;
+    private int duration = 2;
+
+    public ShieldItem(Image image) {
+        this.image = image;
+        this.width = this.image.getWidth();
+        this.height = this.image.getHeight();
+    }
+
+    public final void setPosition(int x, int y) {
+        positionX = x;
+        positionY = y;
+
+        if (AddDiamondItem.purchased) {
+            value = prices[1];
+        }
+        else {
+            value = prices[0];
+        }
+    }
+
+    public final void onEvent(int kind, int x, int y) {
+    }
+
+    public final int getKind() {
+        return duration;
+    }
+
+    public final void render(Graphics g) {
+        g.drawImage(image, positionX, positionY, 3);
+    }
+
+    public final void update() {
+    }
+
+    public final void release() {
+        image = null;
+    }
+
+}

@@ -1,0 +1,69 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * 静态精灵类
+ */
+public final class StaticSprite extends GameObject {
+
+    /**
+     * 设置位置时赋给 value 的初始值
+     */
+    private int initialDelay = 1;
+
+    /**
+     * 精灵使用的图片
+     */
+    private Image image;
+
+    /**
+     * 记录对象类型
+     */
+    private int kind = 2;
+
+    /**
+     * 构造函数，初始化静态精灵
+     */
+    public StaticSprite(Image image) {
+        this.image = image;
+        this.width = this.image.getWidth();
+        this.height = this.image.getHeight();
+    }
+
+    /**
+     * 渲染精灵(实现接口方法）
+     */
+    public final void render(Graphics g) {
+        if (this.image != null) {
+            g.drawImage(this.image, this.positionX, this.positionY, 3);
+        }
+    }
+
+    /**
+     * 获取当前对象类型（实现接口方法）
+     */
+    public final int getKind() {
+        return this.kind;
+    }
+
+    /**
+     * 设置精灵位置并重置 value
+     */
+    public final void setPosition(int x, int y) {
+        this.positionX = x;
+        this.positionY = y;
+        this.value = this.initialDelay;
+    }
+
+    public final void update() {
+    }
+
+    public final void onEvent(int eventType, int targetKind, int targetMetadata) {
+    }
+
+    public final void release() {
+        this.image = null;
+    }
+}

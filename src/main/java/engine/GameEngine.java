@@ -110,7 +110,7 @@ public final class GameEngine
 		state = i; 
 		
 		switching = true;
-		scene.exit();
+		scene.release();
 		MainMIDlet.gcAndYield();
 
 		switch (i)
@@ -149,7 +149,7 @@ public final class GameEngine
 		state = 2;
 		
 		switching = true;
-		scene.exit();
+		scene.release();
 		MainMIDlet.gcAndYield();
 		scene = new GameScene(resume);
 		
@@ -291,7 +291,7 @@ public final class GameEngine
 
 	public final void keyPressed(int rawKeyCode) {
 		setKeyBit(toKeyMask(rawKeyCode), true);
-		scene.onKey(toKeyMask(rawKeyCode));
+		scene.keyPressed(toKeyMask(rawKeyCode));
 	}
 
 	protected final void keyRepeated(int rawKeyCode) {

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Graphics;
 public interface Scene
 {
 	public void paint(Graphics g);
-	public void onKey(int keyCode);
+	public void keyPressed(int keyCode);
 	public void update();
-	public void exit();
+	public void release();
 }

@@ -71,7 +71,7 @@ public final class Bomb extends GameObject {
 			GameObject obj = (GameObject) GameScene.sprites.elementAt(i);
 
 			// 检查与触发炸弹的碰撞
-			if (GameEngine.collides(trigger.positionX, trigger.positionY,
+			if (GameEngine.collidesCircle(trigger.positionX, trigger.positionY,
 					Layout.blastRadius, obj.positionX, obj.positionY, obj.width)) {
 				GameScene.sprites.removeElement(obj);
 				if (obj instanceof Bomb) {

@@ -1,8 +1,8 @@
 package unnamed;
 
-import engine.GameCanvas;
+import engine.GameEngine;
 import engine.MainMIDlet;
-import engine.Screen;
+import engine.Scene;
 
 import java.util.Random;
 import java.util.Vector;
@@ -10,7 +10,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class GameScene implements Screen {
+public final class GameScene implements Scene {
     private static int currentState;
     private boolean switching = false;
     private static int[] saveData = new int[7];
@@ -81,9 +81,9 @@ public final class GameScene implements Screen {
             // 新游戏：清零保存数据
             for (int i = 0; i < saveData.length; i++) {
                 saveData[i] = 0;
-                SaveStore.values[i] = 0;
+                LoadingScreen.spriteTable[i] = 0;
             }
-            ImageUtil.saveGold(SaveStore.values);
+            ImageUtil.saveGold(LoadingScreen.spriteTable);
             restoreSave();
             setState(0);
         } else {
@@ -103,33 +103,33 @@ public final class GameScene implements Screen {
     // -------- 存档相关 --------
 
     private static void restoreSave() {
-        HookGame.timerCount = SaveStore.values[3];
+        HookGame.timerCount = LoadingScreen.spriteTable[3];
         saveData[3] = HookGame.timerCount;
 
-        HookGame.bombCount = SaveStore.values[2];
+        HookGame.bombCount = LoadingScreen.spriteTable[2];
         saveData[2] = HookGame.bombCount;
 
-        HookGame.coinCount = SaveStore.values[1];
+        HookGame.coinCount = LoadingScreen.spriteTable[1];
         saveData[1] = HookGame.coinCount;
 
-        level = SaveStore.values[0];
+        level = LoadingScreen.spriteTable[0];
         saveData[0] = level;
 
-        if (SaveStore.values[4] == 1) {
+        if (LoadingScreen.spriteTable[4] == 1) {
             HookGame.hookSpeed = 16;
             saveData[4] = 1;
         } else {
             HookGame.hookSpeed = 11;
         }
 
-        if (SaveStore.values[5] == 1) {
+        if (LoadingScreen.spriteTable[5] == 1) {
             LuckyGrassItem.owned = true;
             saveData[5] = 1;
         } else {
             LuckyGrassItem.owned = false;
         }
 
-        if (SaveStore.values[6] == 1) {
+        if (LoadingScreen.spriteTable[6] == 1) {
             AddDiamondItem.purchased = true;
             saveData[6] = 1;
         } else {
@@ -139,7 +139,7 @@ public final class GameScene implements Screen {
 
     // -------- 渲染 --------
 
-    public final void render(Graphics g) {
+    public final void paint(Graphics g) {
         if (switching) {
             return;
         }
@@ -159,7 +159,7 @@ public final class GameScene implements Screen {
                     break;
                 }
                 g.drawImage(backImage, 0, 0, Graphics.LEFT | Graphics.TOP);
-                g.drawImage(soundIcons[GameCanvas.soundOn ? 0 : 1],
+                g.drawImage(soundIcons[GameEngine.soundEnabled ? 0 : 1],
                         Layout.soundX, Layout.soundY,
                         Graphics.VCENTER | Graphics.HCENTER);
                 numberFont.drawVertical(g, String.valueOf(HookGame.coinCount),
@@ -431,14 +431,14 @@ public final class GameScene implements Screen {
                         if (!board.launched) {
                             board.launched = true;
                             board.animState = 1;
-                            MainMIDlet.game.changeState(0);
+                            MainMIDlet.canvas.playSound(0);
                         }
                         if (board.retracting && currentSprite != null
                                 && !board.bombArmed && HookGame.bombCount > 0) {
                             HookGame.bombCount--;
                             board.saveHookPosition();
                             board.bombArmed = true;
-                            MainMIDlet.game.changeState(3);
+                            MainMIDlet.canvas.playSound(3);
                             break;
                         }
                         break;
@@ -446,8 +446,8 @@ public final class GameScene implements Screen {
                         setState(6);
                         break;
                     case 65536:
-                        GameCanvas.soundOn =
-                                !GameCanvas.soundOn;
+                        GameEngine.soundEnabled =
+                                !GameEngine.soundEnabled;
                         break;
                     case 131072:
                         if (HookGame.timerCount > 0) {
@@ -499,7 +499,7 @@ public final class GameScene implements Screen {
 
             case 4: // 过关提示
                 if (level == 29) {
-                    GameCanvas.changeState(1);
+                    GameEngine.setState(1);
                 }
                 return;
 
@@ -623,7 +623,7 @@ public final class GameScene implements Screen {
                         saveGame();
                         needsReload = true;
                         unloadLevel();
-                        GameCanvas.changeState(1);
+                        GameEngine.setState(1);
                         return;
                     case 16384:
                         setState(6);
@@ -647,13 +647,13 @@ public final class GameScene implements Screen {
                 return;
 
             case 1: { // 游戏中
-                if (MainMIDlet.frameCounter % 2 == 0) {
+                if (MainMIDlet.frameCount % 2 == 0) {
                     board.update();
                 }
                 if (board.launched && !board.retracting && currentSprite == null) {
                     for (int i = sprites.size(); --i >= 0; ) {
                         GameObject so = (GameObject) sprites.elementAt(i);
-                        if (GameCanvas.collides(
+                        if (GameEngine.collidesCircle(
                                 board.hookX, board.hookY, 9,
                                 so.positionX, so.positionY, so.width)) {
                             board.retracting = true;
@@ -666,10 +666,10 @@ public final class GameScene implements Screen {
                                 Bomb bomb = (Bomb) currentSprite;
                                 bomb.exploding = true;
                                 bomb.image = ImageUtil.loadImage("suip.png");
-                                MainMIDlet.game.changeState(3);
+                                MainMIDlet.canvas.playSound(3);
                                 bomb.explode(bomb);
                             }
-                            MainMIDlet.game.changeState(1);
+                            MainMIDlet.canvas.playSound(1);
                             board.retractSpeed = HookGame.hookSpeed - currentSprite.getKind();
                             sprites.removeElement(currentSprite);
                             break;
@@ -711,17 +711,17 @@ public final class GameScene implements Screen {
                             HookGame.coinCount += currentSprite.value;
                             if (currentSprite.value <= 20) {
                                 board.animState = 5;
-                                MainMIDlet.game.changeState(4);
+                                MainMIDlet.canvas.playSound(4);
                             } else if (20 < currentSprite.value && currentSprite.value < 100) {
                                 board.animState = 6;
                             } else if (currentSprite.value >= 100) {
                                 board.animState = 3;
-                                MainMIDlet.game.changeState(2);
+                                MainMIDlet.canvas.playSound(2);
                             }
                             board.animFrame = 0;
                         }
-                    } else if (MainMIDlet.frameCounter % 2 == 0
-                            && board.animFrame >= board.hookFrames[board.animState].length - 1) {
+                    } else if (MainMIDlet.frameCount % 2 == 0
+                            && board.animFrame >= board.personFrames[board.animState].length - 1) {
                         currentSprite = null;
                         board.resetAnimation();
                         board.retracting = false;
@@ -731,12 +731,12 @@ public final class GameScene implements Screen {
                 if (board.bombArmed) {
                     currentSprite = null;
                     board.retractSpeed = HookGame.hookSpeed << 1;
-                    if (MainMIDlet.frameCounter % 2 == 0) {
-                        board.bombFrame++;
+                    if (MainMIDlet.frameCount % 2 == 0) {
+                        board.bombType++;
                     }
-                    if (board.bombFrame >= board.bombIcons.length) {
+                    if (board.bombType >= board.bombIcons.length) {
                         board.bombArmed = false;
-                        board.bombFrame = 1;
+                        board.bombType = 1;
                         board.savedX = 200;
                         board.savedY = 160;
                     }
@@ -753,7 +753,7 @@ public final class GameScene implements Screen {
                                 if (!(other instanceof Hero)
                                         && !(other instanceof Bomb)
                                         && !(other instanceof RandomItem)
-                                        && GameCanvas.collides(
+                                        && GameEngine.collidesCircle(
                                         hero.positionX, hero.positionY, hero.height / 2,
                                         other.positionX, other.positionY, other.height / 2)) {
                                     hero.hasTreasure = true;
@@ -834,7 +834,7 @@ public final class GameScene implements Screen {
             case 3: // 失败提示
                 promptTimer--;
                 if (promptTimer < 0) {
-                    GameCanvas.changeState(1);
+                    GameEngine.setState(1);
                 }
                 return;
 
@@ -875,7 +875,7 @@ public final class GameScene implements Screen {
         }
     }
 
-    public final void onHide() {
+    public final void release() {
         if (currentState == 6) {
             releasePauseImages();
         }
@@ -972,7 +972,7 @@ public final class GameScene implements Screen {
                 break;
         }
 
-        MainMIDlet.releaseAll();
+        MainMIDlet.gcAndYield();
 
         switch (newState) {
             case 0: // 游戏说明
@@ -1098,7 +1098,7 @@ public final class GameScene implements Screen {
             }
             soundIcons = null;
         }
-        MainMIDlet.releaseAll();
+        MainMIDlet.gcAndYield();
     }
 
     // -------- 生成关卡精灵 --------
@@ -1381,26 +1381,26 @@ public final class GameScene implements Screen {
     public static void saveGame() {
         System.out.println("保存数据");
         for (int i = 0; i < saveData.length; i++) {
-            SaveStore.values[i] = saveData[i];
+            LoadingScreen.spriteTable[i] = saveData[i];
         }
         // 更新排行榜（每条记录：金币、关卡、日期）
         for (int i = 3; i >= 0; i--) {
-            if (HookGame.coinCount > SaveStore.values[i * 3 + 7]) {
+            if (HookGame.coinCount > LoadingScreen.spriteTable[i * 3 + 7]) {
                 if (i != 3) {
-                    SaveStore.values[i * 3 + 10] = SaveStore.values[i * 3 + 7];
-                    SaveStore.values[i * 3 + 11] = SaveStore.values[i * 3 + 8];
-                    SaveStore.values[i * 3 + 12] = SaveStore.values[i * 3 + 9];
+                    LoadingScreen.spriteTable[i * 3 + 10] = LoadingScreen.spriteTable[i * 3 + 7];
+                    LoadingScreen.spriteTable[i * 3 + 11] = LoadingScreen.spriteTable[i * 3 + 8];
+                    LoadingScreen.spriteTable[i * 3 + 12] = LoadingScreen.spriteTable[i * 3 + 9];
                 }
-                if (i == 0 || HookGame.coinCount <= SaveStore.values[i * 3 + 4]) {
-                    SaveStore.values[i * 3 + 7] = HookGame.coinCount;
-                    SaveStore.values[i * 3 + 8] = level;
-                    SaveStore.values[i * 3 + 9] = Integer.parseInt(
+                if (i == 0 || HookGame.coinCount <= LoadingScreen.spriteTable[i * 3 + 4]) {
+                    LoadingScreen.spriteTable[i * 3 + 7] = HookGame.coinCount;
+                    LoadingScreen.spriteTable[i * 3 + 8] = level;
+                    LoadingScreen.spriteTable[i * 3 + 9] = Integer.parseInt(
                             ImageUtil.formatDate(System.currentTimeMillis()));
                     break;
                 }
             }
         }
-        ImageUtil.saveGold(SaveStore.values);
+        ImageUtil.saveGold(LoadingScreen.spriteTable);
     }
 
     private void drawFailOverlay(Graphics g) {

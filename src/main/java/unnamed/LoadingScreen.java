@@ -2,7 +2,7 @@ package unnamed;
 
 import engine.GameEngine;
 import engine.MainMIDlet;
-import engine.Screen;
+import engine.Scene;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Image;
 /**
  * 加载界面类，实现 Screen 接口。 主要用于显示加载过程和根据进度切换到下一界面。
  */
-public final class LoadingScreen implements Screen {
+public final class LoadingScreen implements Scene {
 
 	// ===== 图片资源 =====
 	private Image loadingImage;
@@ -27,7 +27,7 @@ public final class LoadingScreen implements Screen {
 	public LoadingScreen() {
 		this.loadingImage = ImageUtil.loadImage("load/loading.png");
 		this.iconImage = ImageUtil.loadImage("load/icon.png");
-		GameEngine.init();
+		GameEngine.loadSounds();
 		spriteTable = ImageUtil.loadGold();
 	}
 
@@ -56,7 +56,7 @@ public final class LoadingScreen implements Screen {
 		if (MainMIDlet.frameCount % 10 == 0) {
 			progress++;
 			if (progress > 5) {
-				GameEngine.setScreen(1);
+				GameEngine.setState(1);
 			}
 		}
 	}

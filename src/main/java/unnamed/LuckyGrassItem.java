@@ -54,7 +54,7 @@ public final class LuckyGrassItem extends ShopItem {
 
     public final void draw(Graphics graphics) {
         if (this.selected) {
-            numberFont.drawString(graphics, this.price + "", this.originX + HookGame.stageCount, this.originY + grassImage.getHeight() / 4);
+            numberFont.drawVertical(graphics, this.price + "", this.originX + HookGame.stageCount, this.originY + grassImage.getHeight() / 4);
         } else {
             graphics.drawImage(null, this.posX + 2 * HookGame.stageCount, this.posY, Graphics.TOP | Graphics.LEFT);
         }

@@ -3,14 +3,14 @@ package unnamed;
 import engine.GameEngine;
 import engine.MainMIDlet;
 import engine.SceneManager;
-import engine.Screen;
+import engine.Scene;
 
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 
-public final class MenuScreen implements Screen {
+public final class MenuScreen implements Scene {
     private static int state;
     private static boolean busy = false;
     private Image background;
@@ -32,7 +32,7 @@ public final class MenuScreen implements Screen {
     public static Image aboutBuffer = Image.createImage(320, 240);
     private Image rankBg;
     private Image listBg;
-    private NumberFont rankText;
+    private DigitFont rankText;
     private Image helpContent;
     private int scrollOffset;
 
@@ -41,7 +41,7 @@ public final class MenuScreen implements Screen {
         background = ImageUtil.loadImage("menu/back.png");
         selected = 0;
 
-        if (GameEngine.currentState == 10) {
+        if (GameEngine.state == 10) {
             state = 10;
         } else {
             changeState(0);
@@ -102,13 +102,13 @@ public final class MenuScreen implements Screen {
                 graphics.drawImage(listBg, Layout.listX, 160, 3);
 
                 for (int idx = 0; idx < 4; idx++) {
-                    if (SaveStore.data[7 + idx * 3] != 0) {
-                        rankText.drawText(graphics, String.valueOf(idx + 1), Layout.rankX - idx * Layout.rankSpacing, Layout.rankIndexY);
-                        rankText.drawText(graphics, String.valueOf(SaveStore.data[7 + idx * 3]), Layout.rankX - idx * Layout.rankSpacing, Layout.rankScoreY);
+                    if (LoadingScreen.spriteTable[7 + idx * 3] != 0) {
+                        rankText.drawVertical(graphics, String.valueOf(idx + 1), Layout.rankX - idx * Layout.rankSpacing, Layout.rankIndexY);
+                        rankText.drawVertical(graphics, String.valueOf(LoadingScreen.spriteTable[7 + idx * 3]), Layout.rankX - idx * Layout.rankSpacing, Layout.rankScoreY);
 
-                        rankText.drawText(graphics, String.valueOf(SaveStore.data[8 + idx * 3] + 1), Layout.rankX - idx * Layout.rankSpacing, Layout.rankLevelY);
+                        rankText.drawVertical(graphics, String.valueOf(LoadingScreen.spriteTable[8 + idx * 3] + 1), Layout.rankX - idx * Layout.rankSpacing, Layout.rankLevelY);
 
-                        rankText.drawText(graphics, new StringBuffer(String.valueOf(SaveStore.data[9 + idx * 3]))
+                        rankText.drawVertical(graphics, new StringBuffer(String.valueOf(LoadingScreen.spriteTable[9 + idx * 3]))
                                 .insert(4, "/").insert(7, "/").toString(), Layout.rankX - idx * Layout.rankSpacing, Layout.rankDateY);
                     }
 
@@ -138,7 +138,7 @@ public final class MenuScreen implements Screen {
         }
     }
 
-    public final void handleKey(int key) {
+    public final void keyPressed(int key) {
         if (busy) {
             return;
         }
@@ -174,12 +174,12 @@ public final class MenuScreen implements Screen {
 
                             case 0: {
                                 System.out.println("00000000000000000000000");
-                                MainMIDlet.game.enterScreen(2, true);
+                                MainMIDlet.canvas.switchScene(2, true);
                                 break;
                             }
                             case 1: {
                                 System.out.println("11111111111111111111111111");
-                                MainMIDlet.game.enterScreen(2, false);
+                                MainMIDlet.canvas.switchScene(2, false);
                                 break;
                             }
                             case 2: {
@@ -195,7 +195,7 @@ public final class MenuScreen implements Screen {
                                 break;
                             }
                             case 5: {
-                                MainMIDlet.instance.openMoreGames();
+                                MainMIDlet.instance.openWebsite();
                                 break;
                             }
                             case 6: {
@@ -225,7 +225,7 @@ public final class MenuScreen implements Screen {
             case 5:
                 switch (key) {
                     case 8192:
-                        MainMIDlet.instance.openMoreGames();
+                        MainMIDlet.instance.openWebsite();
                         break;
                     case 16384:
                         changeState(0);
@@ -248,7 +248,7 @@ public final class MenuScreen implements Screen {
             case 8:
                 switch (key) {
                     case 8192:
-                        MainMIDlet.instance.openMoreGames();
+                        MainMIDlet.instance.openWebsite();
                     case 16384:
                         MainMIDlet.instance.destroyApp(true);
                         break;
@@ -258,7 +258,7 @@ public final class MenuScreen implements Screen {
             case 10:
                 switch (key) {
                     case 16384:
-                        GameEngine.resumed = true;
+                        GameEngine.soundEnabled = true;
                         if (GameEngine.previousState == 2) {
                             GameEngine.setState(1);
                         } else {
@@ -334,13 +334,13 @@ public final class MenuScreen implements Screen {
                 break;
         }
 
-        MainMIDlet.freeMemory();
+        MainMIDlet.gcAndYield();
         state = newState;
 
 
         switch (state) {
             case 0:
-                if (SaveStore.data[0] == 0) {
+                if (LoadingScreen.spriteTable[0] == 0) {
                     System.out.println("数据为0");
                     hasData = itemCount - 1;
                 } else {
@@ -363,7 +363,7 @@ public final class MenuScreen implements Screen {
                 spacing = 144 / hasData;
                 break;
             case 1:
-                rankText = new NumberFont("ranknum", "0123456789/");
+                rankText = new DigitFont("ranknum", "0123456789/");
                 rankBg = ImageUtil.loadImage("menu/rank.png");
                 listBg = ImageUtil.loadImage("menu/list.png");
                 break;

@@ -54,7 +54,7 @@ public final class PowerWaterItem extends ShopItem {
 
     public final void draw(Graphics graphics) {
         if (this.selected) {
-            numberFont.drawString(graphics, this.price + "", this.originX + HookGame.stageCount, this.originY + waterImage.getHeight() / 4 + 2);
+            numberFont.drawVertical(graphics, this.price + "", this.originX + HookGame.stageCount, this.originY + waterImage.getHeight() / 4 + 2);
         } else {
             graphics.drawImage(null, this.posX + 2 * HookGame.stageCount, this.posY + waterImage.getWidth() / 5, Graphics.TOP | Graphics.LEFT);
         }

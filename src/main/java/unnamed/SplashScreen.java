@@ -2,12 +2,12 @@ package unnamed;
 
 import engine.GameEngine;
 import engine.MainMIDlet;
-import engine.Screen;
+import engine.Scene;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class SplashScreen implements Screen {
+public final class SplashScreen implements Scene {
 
 	// 变量
 	private Image splashImage;
@@ -31,12 +31,12 @@ public final class SplashScreen implements Screen {
 	public final void update() {
 		framesLeft--;
 		if (framesLeft <= 0) {
-			GameEngine.setScreen(4);
+			GameEngine.setState(4);
 		}
 	}
 
 	public final void release() {
 		splashImage = null;
-		MainMIDlet.collectGarbage();
+		MainMIDlet.gcAndYield();
 	}
 }

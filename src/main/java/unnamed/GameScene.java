@@ -96,6 +96,7 @@ public final class GameScene implements Scene {
             System.out.println("进入中途菜单");
             restoreSave();
             pauseSelection = 0;
+            setState(1);
             setState(6);
         }
     }
@@ -1306,7 +1307,7 @@ public final class GameScene implements Scene {
                 unlocked[itemType] = false;
                 itemImages[introCount - skipCount] = ImageUtil.loadImage(
                         Layout.itemPaths[itemType]);
-                itemTypes[introCount] = itemType;
+                itemTypes[introCount - skipCount] = itemType;
                 introCount++;
             }
             itemImages[itemImages.length - 1 - skipCount] = ImageUtil.loadImage(

@@ -30,7 +30,7 @@ public final class GameEngine
 	private static boolean hidden = false;
 	
 	public boolean running = true;
-	private static boolean switching = false;
+	private static volatile boolean switching = false;
 	
 	public static int frameCount = 0;
 
@@ -55,17 +55,21 @@ public final class GameEngine
 
 	protected final void paint(Graphics g)
 	{
-		if (switching)
+		// the scene is painted, updated and replaced under one lock: a pause from the host's thread waits for the frame
+		synchronized (GameEngine.class)
 		{
-			return;
+			if (switching)
+			{
+				return;
+			}
+			
+			if (graphics == null)
+			{
+				graphics = g;
+			}
+			
+			scene.paint(g);
 		}
-		
-		if (graphics == null)
-		{
-			graphics = g;
-		}
-		
-		scene.paint(g);
 	}
 
 	// for periodic calculations like animation and key input
@@ -84,9 +88,12 @@ public final class GameEngine
 				last = now; 
 			}
 			
-			if (!switching)
+			synchronized (GameEngine.class)
 			{
-				scene.update();
+				if (!switching)
+				{
+					scene.update();
+				}
 			}
 
 			MainMIDlet.frameCount = (MainMIDlet.frameCount < Integer.MAX_VALUE) ? (MainMIDlet.frameCount + 1) : 0;
@@ -105,7 +112,7 @@ public final class GameEngine
 	}
 
 	// scene id
-	public static void setState(final int i) 
+	public static synchronized void setState(final int i) 
 	{ 
 		state = i; 
 		
@@ -146,15 +153,18 @@ public final class GameEngine
 	// scene id
 	public final void switchScene(final int i, final boolean resume)
 	{
-		state = 2;
-		
-		switching = true;
-		scene.release();
-		MainMIDlet.gcAndYield();
-		scene = new GameScene(resume);
-		
-		switching = false;
+		synchronized (GameEngine.class)
+		{
+			state = 2;
+			
+			switching = true;
+			scene.release();
+			MainMIDlet.gcAndYield();
+			scene = new GameScene(resume);
+			
+			switching = false;
 		}
+	}
 
 	public final static void clearHidden()
 	{
@@ -168,20 +178,23 @@ public final class GameEngine
 
 	public final void hideNotify()
 	{
-		if (state == 2)
+		synchronized (GameEngine.class)
 		{
-			GameScene.saveGame();
+			if (state == 2)
+			{
+				GameScene.saveGame();
+			}
+			
+			if (state == 10)
+			{
+				return;
+			}
+			
+			soundEnabled = false;
+			previousState = state;
+			state = 10;
+			setState(10);
 		}
-		
-		if (state == 10)
-		{
-			return;
-		}
-		
-		soundEnabled = false;
-		previousState = state;
-		state = 10;
-		setState(10);
 	}
 
 	// load each sound resource into memory and create its player

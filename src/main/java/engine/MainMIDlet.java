@@ -63,7 +63,7 @@ public class MainMIDlet extends MIDlet
 	{
 			try 
 			{
-				platformRequest("\nhttp://wap.gameportal.example/?from=game");
+				platformRequest("http://wap.gameportal.example/?from=game");
 			} 
 			catch (Exception ex) 
 			{

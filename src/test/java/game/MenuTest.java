@@ -66,6 +66,7 @@ public class MenuTest {
         Message.addListener((level, title, text, cause) -> messages.add(title + " " + text));
         Game.choose(5);
         Game.waitFor("the host's platform request", () -> messages.toString().contains("wap.gameportal.example"));
+        assertTrue(messages.toString().contains("URL: http://wap.gameportal.example/?from=game"));
         assertTrue(Game.atMenu());
     }
 }

@@ -500,6 +500,7 @@ public final class GameScene implements Scene {
 
             case 4: // 过关提示
                 if (level == 29) {
+                    saveGame();
                     GameEngine.setState(1);
                 }
                 return;

@@ -94,7 +94,12 @@ public final class ImageUtil {
             dataOutputStream.close();
             byteArrayOutputStream.close();
             byte saveData[] = byteArrayOutputStream.toByteArray();
-            recordStore.addRecord(saveData, 0, saveData.length);
+            // 覆盖 loadGold 读取的最后一条记录，不再每次追加
+            if (recordStore.getNumRecords() > 0) {
+                recordStore.setRecord(recordStore.getNumRecords(), saveData, 0, saveData.length);
+            } else {
+                recordStore.addRecord(saveData, 0, saveData.length);
+            }
             recordStore.closeRecordStore();
         } catch (IOException e) {
             return;

@@ -32,6 +32,7 @@ public final class LuckyGrassItem extends ShopItem {
         if (!owned) {
             owned = true;
         }
+        RandomItem.bonusCount = 3;
         return true;
     }
 
@@ -56,7 +57,7 @@ public final class LuckyGrassItem extends ShopItem {
         if (this.selected) {
             numberFont.drawVertical(graphics, this.price + "", this.originX + HookGame.stageCount, this.originY + grassImage.getHeight() / 4);
         } else {
-            graphics.drawImage(null, this.posX + 2 * HookGame.stageCount, this.posY, Graphics.TOP | Graphics.LEFT);
+            graphics.drawImage(grassImage, this.posX + 2 * HookGame.stageCount, this.posY, Graphics.TOP | Graphics.LEFT);
         }
         graphics.drawImage(grassImage, this.posX + 2 * HookGame.stageCount + HookGame.pendingCount, this.posY, Graphics.TOP | Graphics.LEFT);
     }

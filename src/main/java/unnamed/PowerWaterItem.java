@@ -16,7 +16,7 @@ public final class PowerWaterItem extends ShopItem {
         if (waterImage == null) {
             waterImage = ImageUtil.loadImage("shop/PowerWater.png");
         }
-        if (this.selected) {
+        if (selected) {
             HookGame.hookSpeed = 11;
         }
         this.price = prices[ImageUtil.pickWeighted(ImageUtil.shopWeights)];
@@ -56,7 +56,7 @@ public final class PowerWaterItem extends ShopItem {
         if (this.selected) {
             numberFont.drawVertical(graphics, this.price + "", this.originX + HookGame.stageCount, this.originY + waterImage.getHeight() / 4 + 2);
         } else {
-            graphics.drawImage(null, this.posX + 2 * HookGame.stageCount, this.posY + waterImage.getWidth() / 5, Graphics.TOP | Graphics.LEFT);
+            graphics.drawImage(waterImage, this.posX + 2 * HookGame.stageCount, this.posY + waterImage.getWidth() / 5, Graphics.TOP | Graphics.LEFT);
         }
         graphics.drawImage(waterImage, this.posX + 2 * HookGame.stageCount + HookGame.pendingCount, this.posY + waterImage.getWidth() / 5, Graphics.TOP | Graphics.LEFT);
     }

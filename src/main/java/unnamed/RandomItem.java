@@ -12,8 +12,8 @@ public final class RandomItem extends GameObject {
 	// region 字段与静态表
 	/** 物品类型（固定为 1） */
 	private final int kind = 1;
-	/** 幸运时剩余次数 */
-	private int bonusCount = 3;
+	/** 幸运时剩余次数（所有随机物品共用，买幸运草时重置） */
+	static int bonusCount = 3;
 	/** 是否为小宝，是否为大宝 */
 	public boolean isSmall, isLarge;
 	/** 物品显示图片 */

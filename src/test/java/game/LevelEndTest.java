@@ -39,14 +39,16 @@ public class LevelEndTest {
     }
 
     @Test
-    public void afterTheLastLevelThePromptWaitsForAKey() {
+    public void afterTheLastLevelThePromptWaitsForAKeyThenRanksTheScore() {
         Game.newGame();
+        Game.clearRankings();
         Game.set(GameScene.class, "level", 29);
         assertEquals(4, Game.endLevel(Layout.goals[29]));
         Game.frames(15);
         assertEquals(4, Game.playState());
         Game.key(Game.FIRE);
         Game.waitFor("the main menu", Game::atMenu);
+        assertTrue(Game.ranked(ImageUtil.loadGold(), Layout.goals[29], 29));
     }
 
     @Test

@@ -42,13 +42,17 @@ public class SaveTest {
     }
 
     @Test
-    public void theSaveLivesInTheRecordStore() throws Exception {
+    public void theSaveLivesInOneRecordOfTheRecordStore() throws Exception {
+        RecordStore before = RecordStore.openRecordStore("kk_int_gold", true);
+        int records = Math.max(1, before.getNumRecords());
+        before.closeRecordStore();
         Game.newGame();
         Game.clearRankings();
         HookGame.coinCount = 99999;
         Game.quitToMenu();
         RecordStore store = RecordStore.openRecordStore("kk_int_gold", false);
         DataInputStream in = new DataInputStream(new ByteArrayInputStream(store.getRecord(store.getNumRecords())));
+        assertEquals(records, store.getNumRecords());
         store.closeRecordStore();
         int[] stored = new int[in.readInt()];
         for (int i = 0; i < stored.length; i++) {

@@ -1,6 +1,7 @@
 package game;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Random;
@@ -8,15 +9,23 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Image;
 
+import javax.microedition.lcdui.Graphics;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
 import unnamed.AddDiamondItem;
+import unnamed.AddTimeItem;
+import unnamed.BombItem;
 import unnamed.GameScene;
 import unnamed.HookGame;
 import unnamed.ImageUtil;
 import unnamed.Layout;
+import unnamed.LuckyGrassItem;
+import unnamed.PowerWaterItem;
+import unnamed.RandomItem;
+import unnamed.ShopItem;
 
 public class ShopTest {
     @Before
@@ -64,6 +73,51 @@ public class ShopTest {
         Game.waitFor("the next level", () -> Game.playState() == 7 || Game.playState() == 1);
         assertEquals(1, Game.get(GameScene.class, "level"));
         assertEquals(1, ((int[]) Game.get(GameScene.class, "saveData"))[0]);
+    }
+
+    @Test
+    public void anItemShownUnselectedDrawsItsPictureWithoutAPrice() {
+        ShopItem[] items = {new LuckyGrassItem(false), new BombItem(false), new AddTimeItem(false),
+                new PowerWaterItem(false), new AddDiamondItem(false)};
+        String[] pictures = {"LuckyGrass", "bomb", "addTime", "PowerWater", "addDi"};
+        for (int i = 0; i < items.length; i++) {
+            Image screen = Image.createImage(240, 320);
+            Graphics g = screen.getGraphics();
+            g.setColor(0xffffff);
+            g.fillRect(0, 0, 240, 320);
+            items[i].setPosition(60, 60);
+            items[i].draw(g);
+            int[] shown = new int[1], picture = new int[1];
+            screen.getRGB(shown, 0, 1, items[i].posX + 20, items[i].posY + 20, 1, 1);
+            ImageUtil.loadImage("shop/" + pictures[i] + ".png").getRGB(picture, 0, 1, 0, 0, 1, 1);
+            assertEquals(pictures[i], picture[0], shown[0]);
+        }
+    }
+
+    @Test
+    public void powerWaterOnOfferStartsFromTheNormalHookAndBuyingItSpeedsItUp() {
+        HookGame.hookSpeed = 16;
+        PowerWaterItem water = new PowerWaterItem(true);
+        assertEquals(11, HookGame.hookSpeed);
+        HookGame.coinCount = 1000;
+        assertTrue(water.purchase());
+        assertEquals(13, HookGame.hookSpeed);
+    }
+
+    @Test
+    public void luckyGrassFavoursTheNextThreeBagsAndCanBeBoughtAgain() {
+        HookGame.coinCount = 1000;
+        assertTrue(new LuckyGrassItem(true).purchase());
+        for (int bag = 0; bag < 3; bag++) {
+            new RandomItem(Image.createImage(10, 10));
+            assertTrue(LuckyGrassItem.owned);
+        }
+        new RandomItem(Image.createImage(10, 10));
+        assertFalse(LuckyGrassItem.owned);
+        assertTrue(new LuckyGrassItem(true).purchase());
+        new RandomItem(Image.createImage(10, 10));
+        assertTrue(LuckyGrassItem.owned);
+        LuckyGrassItem.owned = false;
     }
 
     @Test

@@ -7,9 +7,8 @@ import static org.junit.Assert.assertTrue;
 import java.util.Random;
 import java.util.Vector;
 
-import javax.microedition.lcdui.Image;
-
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 import org.junit.After;
 import org.junit.Before;
@@ -76,7 +75,7 @@ public class ShopTest {
     }
 
     @Test
-    public void anItemShownUnselectedDrawsItsPictureWithoutAPrice() {
+    public void anItemShownUnselectedDrawsItsPicture() {
         ShopItem[] items = {new LuckyGrassItem(false), new BombItem(false), new AddTimeItem(false),
                 new PowerWaterItem(false), new AddDiamondItem(false)};
         String[] pictures = {"LuckyGrass", "bomb", "addTime", "PowerWater", "addDi"};

@@ -27,10 +27,10 @@ public final class AddDiamondItem extends ShopItem {
          if (this.selected) {
             numberFont.drawVertical(graphics, (new StringBuffer()).append(this.price).toString(), this.baseX + (HookGame.stageCount << 0), this.baseY + addImage.getHeight() / 4);
          } else {
-            graphics.drawImage(addImage, this.posX + (HookGame.stageCount << 1), this.posY + addImage.getWidth() / 6, 20);
+            graphics.drawImage(addImage, this.posX + (HookGame.stageCount << 1), this.posY + addImage.getWidth() / 6, Graphics.TOP | Graphics.LEFT);
          }
 
-         graphics.drawImage(addImage, this.posX + (HookGame.stageCount << 1) + HookGame.pendingCount, this.posY + addImage.getWidth() / 6, 20);
+         graphics.drawImage(addImage, this.posX + (HookGame.stageCount << 1) + HookGame.pendingCount, this.posY + addImage.getWidth() / 6, Graphics.TOP | Graphics.LEFT);
       } catch (RuntimeException exception) {
          exception.printStackTrace();
       }

@@ -35,10 +35,10 @@ public final class AddTimeItem extends ShopItem {
       if (this.selected) {
          numberFont.drawVertical(graphics, (new StringBuffer()).append(this.price).toString(), this.baseX + (HookGame.stageCount << 0), this.baseY + timeImage.getHeight() / 3);
       } else {
-         graphics.drawImage(timeImage, this.posX + (HookGame.stageCount << 1) + HookGame.pendingCount, this.posY + timeImage.getWidth() / 6, 20);
+         graphics.drawImage(timeImage, this.posX + (HookGame.stageCount << 1) + HookGame.pendingCount, this.posY + timeImage.getWidth() / 6, Graphics.TOP | Graphics.LEFT);
       }
 
-      graphics.drawImage(timeImage, this.posX + (HookGame.stageCount << 1) + HookGame.pendingCount, this.posY + timeImage.getWidth() / 6, 20);
+      graphics.drawImage(timeImage, this.posX + (HookGame.stageCount << 1) + HookGame.pendingCount, this.posY + timeImage.getWidth() / 6, Graphics.TOP | Graphics.LEFT);
    }
 
    public final int getWidth() {

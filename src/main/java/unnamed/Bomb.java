@@ -32,14 +32,14 @@ public final class Bomb extends GameObject {
 
 	public final void render(Graphics graphics) {
 		if (this.image != null) {
-			graphics.drawImage(this.image, this.positionX, this.positionY, 3);
+			graphics.drawImage(this.image, this.positionX, this.positionY, Graphics.VCENTER | Graphics.HCENTER);
 		}
 		// 处理爆炸动画帧序列
 		if (exploding) {
 			if (frame < 2) {
 				graphics.drawImage(ImageUtil.loadImage(new StringBuffer().append("zyt")
 						.append(frame).append(".png").toString()),
-						positionX, positionY, 3);
+						positionX, positionY, Graphics.VCENTER | Graphics.HCENTER);
 				frame++;
 			} else {
 				frame = 0;

@@ -34,10 +34,10 @@ public final class BombItem extends ShopItem {
       if (this.selected) {
          numberFont.drawVertical(graphics, (new StringBuffer()).append(this.price).toString(), this.baseX + (HookGame.stageCount << 0), this.baseY + (bombImage.getHeight() << 1) / 3);
       } else {
-         graphics.drawImage(bombImage, this.posX + (HookGame.stageCount << 1), this.posY + bombImage.getWidth() / 3, 20);
+         graphics.drawImage(bombImage, this.posX + (HookGame.stageCount << 1), this.posY + bombImage.getWidth() / 3, Graphics.TOP | Graphics.LEFT);
       }
 
-      graphics.drawImage(bombImage, this.posX + (HookGame.stageCount << 1) + HookGame.pendingCount, this.posY + bombImage.getWidth() / 3, 20);
+      graphics.drawImage(bombImage, this.posX + (HookGame.stageCount << 1) + HookGame.pendingCount, this.posY + bombImage.getWidth() / 3, Graphics.TOP | Graphics.LEFT);
    }
 
    public final int getWidth() {

@@ -30,13 +30,13 @@ public class DigitFont {
 
       for(int index = 0; index < length; ++index) {
          int glyph;
-         if (chars[index] - 48 >= 0 && chars[index] - 48 <= 9) {
-            glyph = chars[index] - 48;
+         if (chars[index] - '0' >= 0 && chars[index] - '0' <= 9) {
+            glyph = chars[index] - '0';
          } else {
             glyph = 10;
          }
 
-         graphics.drawImage(this.glyphs[glyph], x, y + index * this.lineHeight, 20);
+         graphics.drawImage(this.glyphs[glyph], x, y + index * this.lineHeight, Graphics.TOP | Graphics.LEFT);
       }
 
    }
@@ -47,13 +47,13 @@ public class DigitFont {
 
       for(int index = 0; index < length; ++index) {
          int glyph;
-         if (chars[index] - 48 >= 0 && chars[index] - 48 <= 9) {
-            glyph = chars[index] - 48;
+         if (chars[index] - '0' >= 0 && chars[index] - '0' <= 9) {
+            glyph = chars[index] - '0';
          } else {
             glyph = 10;
          }
 
-         graphics.drawImage(this.glyphs[glyph], x, y + index * this.lineHeight - chars.length * this.lineHeight / 2, 20);
+         graphics.drawImage(this.glyphs[glyph], x, y + index * this.lineHeight - chars.length * this.lineHeight / 2, Graphics.TOP | Graphics.LEFT);
       }
 
    }

@@ -9,6 +9,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 public final class GameScene implements Scene {
     private static int currentState;
@@ -221,7 +222,7 @@ public final class GameScene implements Scene {
                         tickCounter = 0;
                     }
                 } else if (HookGame.coinCount < Layout.goals[level]) {
-                    timer = 60;
+                    timer = maxTimer;
                     setState(3);
                 } else {
                     board.reset();
@@ -399,16 +400,16 @@ public final class GameScene implements Scene {
                 bufG.setColor(0);
                 bufG.fillRect(0, 0, 320, 240);
                 bufG.setColor(0xffffff);
-                bufG.drawString("是否返回主菜单", 160, 120, 1 | 16);
+                bufG.drawString("是否返回主菜单", 160, 120, Graphics.TOP | Graphics.HCENTER);
                 bufG.drawString("确定", 10, MenuScreen.aboutBuffer.getHeight() - 10,
                         Graphics.BOTTOM | Graphics.LEFT);
                 bufG.drawString("返回", MenuScreen.aboutBuffer.getWidth() - 20,
-                        MenuScreen.aboutBuffer.getHeight() - 25, 16 | 1);
+                        MenuScreen.aboutBuffer.getHeight() - 25, Graphics.TOP | Graphics.HCENTER);
                 // 缓冲区旋转后绘制到屏幕
                 g.drawRegion(MenuScreen.aboutBuffer, 0, 0,
                         MenuScreen.aboutBuffer.getWidth(),
                         MenuScreen.aboutBuffer.getHeight(),
-                        5, 0, 0, Graphics.TOP | Graphics.LEFT);
+                        Sprite.TRANS_ROT90, 0, 0, Graphics.TOP | Graphics.LEFT);
                 break;
         }
     }
@@ -454,8 +455,8 @@ public final class GameScene implements Scene {
                         if (HookGame.timerCount > 0) {
                             HookGame.timerCount--;
                             timer += 15;
-                            if (timer > 60) {
-                                timer = 60;
+                            if (timer > maxTimer) {
+                                timer = maxTimer;
                             }
                         }
                         break;
@@ -814,7 +815,7 @@ public final class GameScene implements Scene {
                 }
                 if (nextLevelPending && level < 29) {
                     level++;
-                    timer = 60;
+                    timer = maxTimer;
                     saveData[0] = level;
                     saveData[1] = HookGame.coinCount;
                     saveData[2] = HookGame.bombCount;
@@ -1000,7 +1001,7 @@ public final class GameScene implements Scene {
                             board = new HookGame();
                         }
                         currentSprite = null;
-                        timer = 60;
+                        timer = maxTimer;
                     }
                     if (board != null) {
                         board.loadImages();

@@ -4,6 +4,7 @@ import engine.MainMIDlet;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 public final class Hero extends GameObject {
    private int[] speeds = new int[]{2, 602};
@@ -43,50 +44,50 @@ public final class Hero extends GameObject {
    public final void render(Graphics graphics) {
       if (this.flipped) {
          if (this.filling) {
-            graphics.drawImage(fillFrames[this.fillFrame], this.positionX, this.positionY, 3);
+            graphics.drawImage(fillFrames[this.fillFrame], this.positionX, this.positionY, Graphics.VCENTER | Graphics.HCENTER);
          }
 
          if (this.hasTreasure) {
-            graphics.drawImage(treasureFrames[this.treasureIndex], this.positionX, this.positionY - treasureFrames[2].getHeight(), 3);
+            graphics.drawImage(treasureFrames[this.treasureIndex], this.positionX, this.positionY - treasureFrames[2].getHeight(), Graphics.VCENTER | Graphics.HCENTER);
          }
 
          if (this.pose == this.kind && !this.filling) {
-            graphics.drawImage(this.image, this.positionX, this.positionY, 3);
+            graphics.drawImage(this.image, this.positionX, this.positionY, Graphics.VCENTER | Graphics.HCENTER);
          } else if (this.pose != this.kind && !this.filling) {
             if (this.kind < 2) {
-               graphics.drawImage(manFrames[this.frame], this.positionX, this.positionY, 3);
+               graphics.drawImage(manFrames[this.frame], this.positionX, this.positionY, Graphics.VCENTER | Graphics.HCENTER);
             }
 
             if (this.kind > 1 && !this.special) {
-               graphics.drawImage(womanFrames[this.frame], this.positionX, this.positionY, 3);
+               graphics.drawImage(womanFrames[this.frame], this.positionX, this.positionY, Graphics.VCENTER | Graphics.HCENTER);
             }
 
             if (this.kind > 1 && this.special) {
-               graphics.drawImage(biaosiFrames[this.frame], this.positionX, this.positionY, 3);
+               graphics.drawImage(biaosiFrames[this.frame], this.positionX, this.positionY, Graphics.VCENTER | Graphics.HCENTER);
             }
          }
       } else {
          if (this.filling) {
-            graphics.drawRegion(fillFrames[this.fillFrame], 0, 0, fillFrames[this.fillFrame].getWidth(), fillFrames[this.fillFrame].getHeight(), 1, this.positionX, this.positionY, 3);
+            graphics.drawRegion(fillFrames[this.fillFrame], 0, 0, fillFrames[this.fillFrame].getWidth(), fillFrames[this.fillFrame].getHeight(), Sprite.TRANS_MIRROR_ROT180, this.positionX, this.positionY, Graphics.VCENTER | Graphics.HCENTER);
          }
 
          if (this.hasTreasure) {
-            graphics.drawImage(treasureFrames[this.treasureIndex], this.positionX, this.positionY + treasureFrames[2].getHeight(), 3);
+            graphics.drawImage(treasureFrames[this.treasureIndex], this.positionX, this.positionY + treasureFrames[2].getHeight(), Graphics.VCENTER | Graphics.HCENTER);
          }
 
          if (this.pose == this.kind && !this.filling) {
-            graphics.drawRegion(this.image, 0, 0, this.image.getWidth(), this.image.getHeight(), 1, this.positionX, this.positionY, 3);
+            graphics.drawRegion(this.image, 0, 0, this.image.getWidth(), this.image.getHeight(), Sprite.TRANS_MIRROR_ROT180, this.positionX, this.positionY, Graphics.VCENTER | Graphics.HCENTER);
          } else if (this.pose != this.kind && !this.filling) {
             if (this.kind < 2) {
-               graphics.drawRegion(manFrames[this.frame], 0, 0, manFrames[this.frame].getWidth(), manFrames[this.frame].getHeight(), 1, this.positionX, this.positionY, 3);
+               graphics.drawRegion(manFrames[this.frame], 0, 0, manFrames[this.frame].getWidth(), manFrames[this.frame].getHeight(), Sprite.TRANS_MIRROR_ROT180, this.positionX, this.positionY, Graphics.VCENTER | Graphics.HCENTER);
             }
 
             if (this.kind > 1 && !this.special) {
-               graphics.drawRegion(womanFrames[this.frame], 0, 0, womanFrames[this.frame].getWidth(), womanFrames[this.frame].getHeight(), 1, this.positionX, this.positionY, 3);
+               graphics.drawRegion(womanFrames[this.frame], 0, 0, womanFrames[this.frame].getWidth(), womanFrames[this.frame].getHeight(), Sprite.TRANS_MIRROR_ROT180, this.positionX, this.positionY, Graphics.VCENTER | Graphics.HCENTER);
             }
 
             if (this.kind > 1 && this.special) {
-               graphics.drawRegion(biaosiFrames[this.frame], 0, 0, biaosiFrames[this.frame].getWidth(), biaosiFrames[this.frame].getHeight(), 1, this.positionX, this.positionY, 3);
+               graphics.drawRegion(biaosiFrames[this.frame], 0, 0, biaosiFrames[this.frame].getWidth(), biaosiFrames[this.frame].getHeight(), Sprite.TRANS_MIRROR_ROT180, this.positionX, this.positionY, Graphics.VCENTER | Graphics.HCENTER);
             }
          }
       }

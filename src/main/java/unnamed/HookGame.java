@@ -129,26 +129,26 @@ public final class HookGame {
     }
 
     public final void paint(Graphics graphics) {
-        graphics.drawImage(personFrames[animState][animFrame], 0xf0, 0xa0, 10);
+        graphics.drawImage(personFrames[animState][animFrame], 0xf0, 0xa0, Graphics.VCENTER | Graphics.RIGHT);
 
-        graphics.drawImage(railing, Layout.railingX, Layout.railingY, 3);
+        graphics.drawImage(railing, Layout.railingX, Layout.railingY, Graphics.VCENTER | Graphics.HCENTER);
         if (GameScene.currentSprite != null) {
             GameScene.currentSprite.render(graphics);
 
         }
         graphics.setColor(3216903);
         graphics.drawLine(200, 160, hookX, hookY);
-        graphics.drawImage(hookFrames[GameScene.currentSprite == null ? 0 : 1][swingIndex], hookX, hookY, 3);
+        graphics.drawImage(hookFrames[GameScene.currentSprite == null ? 0 : 1][swingIndex], hookX, hookY, Graphics.VCENTER | Graphics.HCENTER);
 
         for (int idx = 0; idx < bombCount; idx++) {
-            graphics.drawImage(bombIcons[0], Layout.bombIconX, Layout.bombIconY + Layout.bombIconSpacing * idx, 3);
+            graphics.drawImage(bombIcons[0], Layout.bombIconX, Layout.bombIconY + Layout.bombIconSpacing * idx, Graphics.VCENTER | Graphics.HCENTER);
         }
         for (int idx = 0; idx < HookGame.timerCount; idx++) {
-            graphics.drawImage(timerIcon, Layout.timerIconX, Layout.timerIconY + Layout.timerIconSpacing * idx, 3);
+            graphics.drawImage(timerIcon, Layout.timerIconX, Layout.timerIconY + Layout.timerIconSpacing * idx, Graphics.VCENTER | Graphics.HCENTER);
         }
 
         if (bombArmed) {
-            graphics.drawImage(bombIcons[bombType], savedX + 3, savedY + 3, 3);
+            graphics.drawImage(bombIcons[bombType], savedX + 3, savedY + 3, Graphics.VCENTER | Graphics.HCENTER);
         }
     }
 

@@ -184,9 +184,9 @@ public final class ImageUtil {
         now.setTime(timestamp);
         calendar.setTime(now);
 
-        int year = calendar.get(1);
-        int month = calendar.get(2) + 1;
-        int day = calendar.get(5);
+        int year = calendar.get(Calendar.YEAR);
+        int month = calendar.get(Calendar.MONTH) + 1;
+        int day = calendar.get(Calendar.DAY_OF_MONTH);
 
         String localDay = String.valueOf(year);
         localDay += month < 10 ? new StringBuffer("0").append(month).toString() : String.valueOf(month);

@@ -77,29 +77,29 @@ public final class MenuScreen implements Scene {
             return;
         }
         if (state != 4) {
-            graphics.drawImage(background, 0, 0, 20);
+            graphics.drawImage(background, 0, 0, Graphics.TOP | Graphics.LEFT);
         }
 
         switch (state) {
             case 0:
                 graphics.fillArc(Layout.titleX, Layout.titleY, 50, 50, 0, 360);
-                graphics.drawImage(icon, Layout.titleX, Layout.titleY, 3);
-                graphics.drawImage(tigerImage, Layout.tigerX, Layout.tigerY, 3);
+                graphics.drawImage(icon, Layout.titleX, Layout.titleY, Graphics.VCENTER | Graphics.HCENTER);
+                graphics.drawImage(tigerImage, Layout.tigerX, Layout.tigerY, Graphics.VCENTER | Graphics.HCENTER);
 
                 graphics.drawImage(menuBg,
                         centerX - (selected > 1 && hasData != itemCount ? selected - 1 : selected) * spacing - 15,
-                        160, 3);
+                        160, Graphics.VCENTER | Graphics.HCENTER);
                 for (int idx = 0; idx < menuItems.length; idx++) {
                     if (idx != 1 || hasData == itemCount) {
                         graphics.drawImage(menuItems[idx],
                                 centerX - (idx > 1 && hasData != itemCount ? idx - 1 : idx) * spacing - 15,
-                                160, 3);
+                                160, Graphics.VCENTER | Graphics.HCENTER);
                     }
                 }
                 return;
             case 1:
-                graphics.drawImage(rankBg, Layout.titleX, Layout.titleY, 3);
-                graphics.drawImage(listBg, Layout.listX, 160, 3);
+                graphics.drawImage(rankBg, Layout.titleX, Layout.titleY, Graphics.VCENTER | Graphics.HCENTER);
+                graphics.drawImage(listBg, Layout.listX, 160, Graphics.VCENTER | Graphics.HCENTER);
 
                 for (int idx = 0; idx < 4; idx++) {
                     if (LoadingScreen.spriteTable[7 + idx * 3] != 0) {
@@ -115,9 +115,9 @@ public final class MenuScreen implements Scene {
                 }
                 return;
             case 2:
-                graphics.drawImage(icon, Layout.titleX, Layout.titleY, 3);
+                graphics.drawImage(icon, Layout.titleX, Layout.titleY, Graphics.VCENTER | Graphics.HCENTER);
                 graphics.setClip((240 - Layout.helpWidth) / 2, (320 - helpContent.getHeight()) / 2, Layout.helpWidth, helpContent.getHeight());
-                graphics.drawImage(helpContent, (240 + Layout.helpWidth) / 2 + scrollOffset, 160, 10);
+                graphics.drawImage(helpContent, (240 + Layout.helpWidth) / 2 + scrollOffset, 160, Graphics.VCENTER | Graphics.RIGHT);
                 return;
             case 4:
                 drawAbout(graphics);
@@ -132,8 +132,8 @@ public final class MenuScreen implements Scene {
                 SceneManager.drawDialog(graphics);
                 return;
             case 10:
-                graphics.drawImage(rotateImage(renderText("暂 停", graphics), 5), 120, 160, 17);
-                graphics.drawImage(rotateImage(renderText("返 回", graphics), 5), 5, 319, 36);
+                graphics.drawImage(rotateImage(renderText("暂 停", graphics), 5), 120, 160, Graphics.TOP | Graphics.HCENTER);
+                graphics.drawImage(rotateImage(renderText("返 回", graphics), 5), 5, 319, Graphics.BOTTOM | Graphics.LEFT);
                 return;
         }
     }
@@ -348,7 +348,7 @@ public final class MenuScreen implements Scene {
                     hasData = itemCount;
                 }
 
-                menuItems = new Image[7];
+                menuItems = new Image[itemCount];
                 for (int idx = 0; idx < menuItems.length; idx++) {
                     menuItems[idx] = ImageUtil.loadImage(new
                             StringBuffer("menu/menu")

@@ -27,7 +27,7 @@ public final class Obstacle extends GameObject {
    }
 
    public final void render(Graphics graphics) {
-      graphics.drawImage(this.image, this.positionX, this.positionY, 3);
+      graphics.drawImage(this.image, this.positionX, this.positionY, Graphics.VCENTER | Graphics.HCENTER);
    }
 
    public final void update() {

@@ -39,7 +39,7 @@ public final class ShieldItem
     }
 
     public final void render(Graphics g) {
-        g.drawImage(image, positionX, positionY, 3);
+        g.drawImage(image, positionX, positionY, Graphics.VCENTER | Graphics.HCENTER);
     }
 
     public final void update() {

@@ -37,7 +37,7 @@ public final class StaticSprite extends GameObject {
      */
     public final void render(Graphics g) {
         if (this.image != null) {
-            g.drawImage(this.image, this.positionX, this.positionY, 3);
+            g.drawImage(this.image, this.positionX, this.positionY, Graphics.VCENTER | Graphics.HCENTER);
         }
     }
 

@@ -212,7 +212,7 @@ public final class GameEngine
 				InputStream is = "".getClass().getResourceAsStream("/sound/" + soundFiles[i]);
 
 				// read all bytes from a stream
-				final java.io.ByteArrayOutputStream os = new java.io.ByteArrayOutputStream();
+				final ByteArrayOutputStream os = new ByteArrayOutputStream();
 				final int bufferLength = 4096;
 				final byte[] buffer = new byte[bufferLength];
 				int length = is.read(buffer);

@@ -25,12 +25,12 @@ public final class AddDiamondItem extends ShopItem {
    public final void draw(Graphics graphics) {
       try {
          if (this.selected) {
-            numberFont.drawVertical(graphics, (new StringBuffer()).append(this.price).toString(), this.baseX + (HookGame.stageCount << 0), this.baseY + addImage.getHeight() / 4);
+            numberFont.drawVertical(graphics, this.price + "", this.baseX + HookGame.stageCount, this.baseY + addImage.getHeight() / 4);
          } else {
-            graphics.drawImage(addImage, this.posX + (HookGame.stageCount << 1), this.posY + addImage.getWidth() / 6, Graphics.TOP | Graphics.LEFT);
+            graphics.drawImage(addImage, this.posX + 2 * HookGame.stageCount, this.posY + addImage.getWidth() / 6, Graphics.TOP | Graphics.LEFT);
          }
 
-         graphics.drawImage(addImage, this.posX + (HookGame.stageCount << 1) + HookGame.pendingCount, this.posY + addImage.getWidth() / 6, Graphics.TOP | Graphics.LEFT);
+         graphics.drawImage(addImage, this.posX + 2 * HookGame.stageCount + HookGame.pendingCount, this.posY + addImage.getWidth() / 6, Graphics.TOP | Graphics.LEFT);
       } catch (RuntimeException exception) {
          exception.printStackTrace();
       }
@@ -56,7 +56,7 @@ public final class AddDiamondItem extends ShopItem {
    }
 
    public final void setPosition(int x, int y) {
-      this.posX = x + (addImage.getWidth() << 1) / 5;
+      this.posX = x + 2 * addImage.getWidth() / 5;
       this.posY = y;
       this.positions[0] = x + addImage.getWidth() / 3;
       this.positions[1] = y + addImage.getWidth() / 2;

@@ -33,12 +33,12 @@ public final class AddTimeItem extends ShopItem {
 
    public final void draw(Graphics graphics) {
       if (this.selected) {
-         numberFont.drawVertical(graphics, (new StringBuffer()).append(this.price).toString(), this.baseX + (HookGame.stageCount << 0), this.baseY + timeImage.getHeight() / 3);
+         numberFont.drawVertical(graphics, this.price + "", this.baseX + HookGame.stageCount, this.baseY + timeImage.getHeight() / 3);
       } else {
-         graphics.drawImage(timeImage, this.posX + (HookGame.stageCount << 1) + HookGame.pendingCount, this.posY + timeImage.getWidth() / 6, Graphics.TOP | Graphics.LEFT);
+         graphics.drawImage(timeImage, this.posX + 2 * HookGame.stageCount + HookGame.pendingCount, this.posY + timeImage.getWidth() / 6, Graphics.TOP | Graphics.LEFT);
       }
 
-      graphics.drawImage(timeImage, this.posX + (HookGame.stageCount << 1) + HookGame.pendingCount, this.posY + timeImage.getWidth() / 6, Graphics.TOP | Graphics.LEFT);
+      graphics.drawImage(timeImage, this.posX + 2 * HookGame.stageCount + HookGame.pendingCount, this.posY + timeImage.getWidth() / 6, Graphics.TOP | Graphics.LEFT);
    }
 
    public final int getWidth() {
@@ -50,7 +50,7 @@ public final class AddTimeItem extends ShopItem {
    }
 
    public final void setPosition(int x, int y) {
-      this.posX = x + (timeImage.getWidth() << 1) / 5;
+      this.posX = x + 2 * timeImage.getWidth() / 5;
       this.posY = y;
       this.positions[0] = x + timeImage.getWidth() / 3 - 3;
       this.positions[1] = y + timeImage.getWidth() / 2;

@@ -37,8 +37,7 @@ public final class Bomb extends GameObject {
 		// 处理爆炸动画帧序列
 		if (exploding) {
 			if (frame < 2) {
-				graphics.drawImage(ImageUtil.loadImage(new StringBuffer().append("zyt")
-						.append(frame).append(".png").toString()),
+				graphics.drawImage(ImageUtil.loadImage("zyt" + frame + ".png"),
 						positionX, positionY, Graphics.VCENTER | Graphics.HCENTER);
 				frame++;
 			} else {
@@ -64,7 +63,6 @@ public final class Bomb extends GameObject {
 	 * @param trigger 触发爆炸的炸弹
 	 */
 	public final void explode(Bomb trigger) {
-		Bomb b;
 		Vector additionalBombs = new Vector();
 
 		for (int i = GameScene.sprites.size(); --i >= 0;) {
@@ -75,17 +73,15 @@ public final class Bomb extends GameObject {
 					Layout.blastRadius, obj.positionX, obj.positionY, obj.width)) {
 				GameScene.sprites.removeElement(obj);
 				if (obj instanceof Bomb) {
-					b = (Bomb) obj;
 					// 记录需要二次引爆的炸弹
-					additionalBombs.addElement(b);
+					additionalBombs.addElement(obj);
 				}
 			}
 		}
 
 		// 连锁爆炸
 		for (int j = 0; j < additionalBombs.size(); j++) {
-			b = (Bomb) additionalBombs.elementAt(j);
-			explode(b);
+			explode((Bomb) additionalBombs.elementAt(j));
 		}
 	}
 

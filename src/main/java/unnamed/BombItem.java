@@ -32,12 +32,12 @@ public final class BombItem extends ShopItem {
 
    public final void draw(Graphics graphics) {
       if (this.selected) {
-         numberFont.drawVertical(graphics, (new StringBuffer()).append(this.price).toString(), this.baseX + (HookGame.stageCount << 0), this.baseY + (bombImage.getHeight() << 1) / 3);
+         numberFont.drawVertical(graphics, this.price + "", this.baseX + HookGame.stageCount, this.baseY + 2 * bombImage.getHeight() / 3);
       } else {
-         graphics.drawImage(bombImage, this.posX + (HookGame.stageCount << 1), this.posY + bombImage.getWidth() / 3, Graphics.TOP | Graphics.LEFT);
+         graphics.drawImage(bombImage, this.posX + 2 * HookGame.stageCount, this.posY + bombImage.getWidth() / 3, Graphics.TOP | Graphics.LEFT);
       }
 
-      graphics.drawImage(bombImage, this.posX + (HookGame.stageCount << 1) + HookGame.pendingCount, this.posY + bombImage.getWidth() / 3, Graphics.TOP | Graphics.LEFT);
+      graphics.drawImage(bombImage, this.posX + 2 * HookGame.stageCount + HookGame.pendingCount, this.posY + bombImage.getWidth() / 3, Graphics.TOP | Graphics.LEFT);
    }
 
    public final int getWidth() {
@@ -49,7 +49,7 @@ public final class BombItem extends ShopItem {
    }
 
    public final void setPosition(int x, int y) {
-      this.posX = x + (bombImage.getWidth() << 1) / 5;
+      this.posX = x + 2 * bombImage.getWidth() / 5;
       this.posY = y;
       this.positions[0] = x + bombImage.getWidth() / 3;
       this.positions[1] = y + bombImage.getWidth() / 2;

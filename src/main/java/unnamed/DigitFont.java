@@ -11,10 +11,9 @@ public class DigitFont {
    }
 
    public DigitFont(String name, String characters) {
-      char[] chars;
-      int count = (chars = characters.toCharArray()).length;
+      int count = characters.length();
       this.glyphs = new Image[count];
-      Image sheet = ImageUtil.loadImage((new StringBuffer("num/")).append(name).append(".png").toString());
+      Image sheet = ImageUtil.loadImage("num/" + name + ".png");
       int sheetWidth = sheet.getWidth();
       this.lineHeight = sheet.getHeight() / count;
 

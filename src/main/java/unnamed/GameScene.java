@@ -279,10 +279,8 @@ public final class GameScene implements Scene {
 
                 // 翻页箭头
                 if (pageBreaks.size() > 1) {
-                    if (selectedIndex <= Integer.valueOf(
-                            String.valueOf(pageBreaks.elementAt(pageBreaks.size() - 2))).intValue()
-                            || selectedIndex <= Integer.valueOf(
-                            String.valueOf(pageBreaks.elementAt(pageBreaks.size() - 1))).intValue()
+                    if (selectedIndex <= ((Integer) pageBreaks.elementAt(pageBreaks.size() - 2)).intValue()
+                            || selectedIndex <= ((Integer) pageBreaks.elementAt(pageBreaks.size() - 1)).intValue()
                             && itemY == 1) {
                         g.drawImage(arrowImages[0],
                                 arrowImages[0].getWidth() / 2,
@@ -290,8 +288,7 @@ public final class GameScene implements Scene {
                                         - arrowImages[0].getHeight() / 2,
                                 Graphics.TOP | Graphics.LEFT);
                     }
-                    if (selectedIndex > Integer.valueOf(
-                            String.valueOf(pageBreaks.elementAt(0))).intValue()) {
+                    if (selectedIndex > ((Integer) pageBreaks.elementAt(0)).intValue()) {
                         g.drawImage(arrowImages[1],
                                 arrowImages[0].getWidth() / 2,
                                 arrowImages[0].getHeight() / 2,
@@ -347,7 +344,7 @@ public final class GameScene implements Scene {
                 }
 
                 wagerFont.drawVerticalCentered(g,
-                        new StringBuffer().append(":").append(wager).toString(),
+                        ":" + wager,
                         Layout.wagerX, Layout.wagerY);
 
                 switch (betSide) {
@@ -378,7 +375,7 @@ public final class GameScene implements Scene {
             case 7: // 目标提示
                 drawFailOverlay(g);
                 numberFont.drawVertical(g,
-                        new StringBuffer().append(":").append(Layout.goals[level]).toString(),
+                        ":" + Layout.goals[level],
                         Layout.goalTextX, Layout.goalTextY);
                 break;
 
@@ -787,13 +784,11 @@ public final class GameScene implements Scene {
                             if (items.size() > 0) {
                                 layoutItems(items);
                             }
-                            Image[] imgArr = itemImages;
-                            for (int i = selectedIndex; i < imgArr.length - 1; i++) {
-                                imgArr[i] = imgArr[i + 1];
+                            for (int i = selectedIndex; i < itemImages.length - 1; i++) {
+                                itemImages[i] = itemImages[i + 1];
                             }
-                            int[] typeArr = itemTypes;
-                            for (int i = selectedIndex; i < typeArr.length - 1; i++) {
-                                typeArr[i] = typeArr[i + 1];
+                            for (int i = selectedIndex; i < itemTypes.length - 1; i++) {
+                                itemTypes[i] = itemTypes[i + 1];
                             }
                             if (items.size() == 0) {
                                 itemY = 1;
@@ -926,9 +921,6 @@ public final class GameScene implements Scene {
                 if (wagerBack != null) {
                     wagerBack = null;
                 }
-                if (wagerBack != null) {
-                    wagerBack = null;
-                }
                 if (wagerFont != null) {
                     wagerFont = null;
                 }
@@ -1008,8 +1000,7 @@ public final class GameScene implements Scene {
                     }
                     soundIcons = new Image[2];
                     for (int i = 0; i < soundIcons.length; i++) {
-                        soundIcons[i] = ImageUtil.loadImage(
-                                new StringBuffer().append("play/sound").append(i).append(".png").toString());
+                        soundIcons[i] = ImageUtil.loadImage("play/sound" + i + ".png");
                     }
                     needsReload = true;
                 }
@@ -1362,16 +1353,14 @@ public final class GameScene implements Scene {
 
     private void computePageRange(int index) {
         for (int i = 0; i < pageBreaks.size(); i++) {
-            String breakStr = String.valueOf(pageBreaks.elementAt(i));
-            int breakIdx = Integer.valueOf(breakStr).intValue();
+            int breakIdx = ((Integer) pageBreaks.elementAt(i)).intValue();
             if (breakIdx > index - 1) {
                 if (i == 0) {
                     pageRange[0] = 0;
                     pageRange[1] = breakIdx;
                     return;
                 }
-                int prevBreak = Integer.valueOf(
-                        String.valueOf(pageBreaks.elementAt(i - 1))).intValue();
+                int prevBreak = ((Integer) pageBreaks.elementAt(i - 1)).intValue();
                 pageRange[0] = prevBreak + 1;
                 pageRange[1] = breakIdx;
                 return;
@@ -1442,8 +1431,7 @@ public final class GameScene implements Scene {
         }
         wagerBack = ImageUtil.loadImage("dice/wagerback.png");
         for (int k = 0; k < diceImages.length; k++) {
-            diceImages[k] = ImageUtil.loadImage(
-                    new StringBuffer().append("dice/0").append(k + 1).append(".png").toString());
+            diceImages[k] = ImageUtil.loadImage("dice/0" + (k + 1) + ".png");
         }
     }
 }

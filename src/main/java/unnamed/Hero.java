@@ -253,15 +253,14 @@ public final class Hero extends GameObject {
       ImageUtil.enabled = false;
       this.frame = 0;
       this.treasureIndex = -1;
-      int index;
       if (this.kind < 2) {
-         for(index = 0; index < 3; ++index) {
+         for (int index = 0; index < 3; ++index) {
             manFrames[index] = ImageUtil.loadImage(manPaths[index]);
          }
       }
 
       if (this.kind > 1 && !this.special) {
-         for(index = 0; index < 2; ++index) {
+         for (int index = 0; index < 2; ++index) {
             womanFrames[index] = ImageUtil.loadImage(womanPaths[index]);
          }
       }
@@ -270,16 +269,15 @@ public final class Hero extends GameObject {
          this.ready = true;
          this.fillFrame = 0;
 
-         int j;
-         for(j = 0; j < 5; ++j) {
+         for (int j = 0; j < 5; ++j) {
             fillFrames[j] = ImageUtil.loadImage(fillPaths[j]);
          }
 
-         for(int k = 0; k < 3; ++k) {
+         for (int k = 0; k < 3; ++k) {
             biaosiFrames[k] = ImageUtil.loadImage(biaosiPaths[k]);
          }
 
-         for(j = 0; j < 4; ++j) {
+         for (int j = 0; j < 4; ++j) {
             treasureFrames[j] = ImageUtil.loadImage(treasurePaths[j]);
          }
       }
@@ -287,24 +285,23 @@ public final class Hero extends GameObject {
    }
 
    public final void release() {
-      int index;
-      for(index = 0; index < manFrames.length; ++index) {
+      for (int index = 0; index < manFrames.length; ++index) {
          manFrames[index] = null;
       }
 
-      for(index = 0; index < biaosiFrames.length; ++index) {
+      for (int index = 0; index < biaosiFrames.length; ++index) {
          biaosiFrames[index] = null;
       }
 
-      for(index = 0; index < fillFrames.length; ++index) {
+      for (int index = 0; index < fillFrames.length; ++index) {
          fillFrames[index] = null;
       }
 
-      for(index = 0; index < womanFrames.length; ++index) {
+      for (int index = 0; index < womanFrames.length; ++index) {
          womanFrames[index] = null;
       }
 
-      for(index = 0; index < treasureFrames.length; ++index) {
+      for (int index = 0; index < treasureFrames.length; ++index) {
          treasureFrames[index] = null;
       }
 

@@ -42,9 +42,7 @@ public final class HookGame {
         for (int row = 0; row < hookFrames.length; row++) {
             for (int col = 0; col < hookFrames[row].length; col++) {
                 if (col <= 8) {
-                    hookFrames[row][col] = ImageUtil.loadImage(new
-                            StringBuffer("hook/hook")
-                            .append(row).append(col).append(".png").toString());
+                    hookFrames[row][col] = ImageUtil.loadImage("hook/hook" + row + col + ".png");
                 } else {
                     hookFrames[row][col] = ImageUtil.copyImage(hookFrames[row][col - 9]);
                 }
@@ -62,15 +60,12 @@ public final class HookGame {
         personFrames[7] = new Image[4];
         for (int row = 0; row < personFrames.length; row++) {
             for (int col = 0; col < personFrames[row].length; col++) {
-                personFrames[row][col] = ImageUtil.loadImage(new StringBuffer("people/")
-                        .append(row).append("/").append(col)
-                        .append(".png").toString());
+                personFrames[row][col] = ImageUtil.loadImage("people/" + row + "/" + col + ".png");
             }
         }
 
         for (int idx = 0; idx < bombIcons.length; idx++) {
-            bombIcons[idx] = ImageUtil.loadImage(new StringBuffer("propbomb/bomb")
-                    .append(idx).append(".png").toString());
+            bombIcons[idx] = ImageUtil.loadImage("propbomb/bomb" + idx + ".png");
         }
 
         railing = ImageUtil.loadImage("play/railing.png");
@@ -78,8 +73,8 @@ public final class HookGame {
         swingIndex = 0;
         swingingLeft = false;
         ropeLength = 10;
-        hookX = 0xc8;
-        hookY = 0xa0;
+        hookX = 200;
+        hookY = 160;
         launched = false;
         retracting = false;
         bombArmed = false;
@@ -129,14 +124,14 @@ public final class HookGame {
     }
 
     public final void paint(Graphics graphics) {
-        graphics.drawImage(personFrames[animState][animFrame], 0xf0, 0xa0, Graphics.VCENTER | Graphics.RIGHT);
+        graphics.drawImage(personFrames[animState][animFrame], 240, 160, Graphics.VCENTER | Graphics.RIGHT);
 
         graphics.drawImage(railing, Layout.railingX, Layout.railingY, Graphics.VCENTER | Graphics.HCENTER);
         if (GameScene.currentSprite != null) {
             GameScene.currentSprite.render(graphics);
 
         }
-        graphics.setColor(3216903);
+        graphics.setColor(0x311607);
         graphics.drawLine(200, 160, hookX, hookY);
         graphics.drawImage(hookFrames[GameScene.currentSprite == null ? 0 : 1][swingIndex], hookX, hookY, Graphics.VCENTER | Graphics.HCENTER);
 

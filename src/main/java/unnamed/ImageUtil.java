@@ -49,7 +49,7 @@ public final class ImageUtil {
     public static final Image loadImage(String path) {
         Image image = null;
         try {
-            image = Image.createImage(new StringBuffer("/").append(path).toString());
+            image = Image.createImage("/" + path);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -57,10 +57,8 @@ public final class ImageUtil {
     }
 
     public static final Image copyImage(Image source) {
-        Image flippedImage = Image.createImage(source, 0, 0, source.getWidth(), source.getHeight(),
+        return Image.createImage(source, 0, 0, source.getWidth(), source.getHeight(),
                 Sprite.TRANS_ROT270);
-
-        return flippedImage;
     }
 
     public static final void saveGold(int[] saveVector) {
@@ -189,8 +187,8 @@ public final class ImageUtil {
         int day = calendar.get(Calendar.DAY_OF_MONTH);
 
         String localDay = String.valueOf(year);
-        localDay += month < 10 ? new StringBuffer("0").append(month).toString() : String.valueOf(month);
-        localDay += day < 10 ? new StringBuffer("0").append(day).toString() : String.valueOf(day);
+        localDay += month < 10 ? "0" + month : String.valueOf(month);
+        localDay += day < 10 ? "0" + day : String.valueOf(day);
 
         return localDay;
     }

@@ -64,9 +64,8 @@ public final class MenuScreen implements Scene {
 
     private static Image renderText(String text, Graphics graphics) {
         Font font = graphics.getFont();
-        graphics.setColor(16777215);
+        graphics.setColor(0xffffff);
         textImage = Image.createImage(font.stringWidth(text), font.getHeight());
-        graphics.setColor(16777215);
         textImage.getGraphics().drawString(text, 0, 0, 0);
 
         return textImage;
@@ -350,9 +349,7 @@ public final class MenuScreen implements Scene {
 
                 menuItems = new Image[itemCount];
                 for (int idx = 0; idx < menuItems.length; idx++) {
-                    menuItems[idx] = ImageUtil.loadImage(new
-                            StringBuffer("menu/menu")
-                            .append(idx).append(".png").toString());
+                    menuItems[idx] = ImageUtil.loadImage("menu/menu" + idx + ".png");
                 }
 
                 menuBg = ImageUtil.loadImage("menu/menu.png");

@@ -35,14 +35,12 @@ public final class RandomItem extends GameObject {
 		this.width = this.image.getWidth();
 		this.height = this.image.getHeight();
 
-		boolean bonusEligible = bonusCount > 0;
-		if (!bonusEligible) {
+		if (bonusCount <= 0) {
 			LuckyGrassItem.owned = false;
 		}
 
-		Random rnd = new Random();
-		int rand = Math.abs(rnd.nextInt() % 100);
-		int idx = -1, accum = 0;
+		int rand = Math.abs(new Random().nextInt() % 100);
+		int selected = -1, accum = 0;
 		int[] table = weightTables[0];
 		for (int i = 0, n = table.length; i < n; i++) {
 			if (LuckyGrassItem.owned && bonusCount > 0) {
@@ -51,11 +49,10 @@ public final class RandomItem extends GameObject {
 				accum += table[i];
 			}
 			if (accum > rand) {
-				idx = i;
+				selected = i;
 				break;
 			}
 		}
-		int selected = idx;
 
 		if (LuckyGrassItem.owned) {
 			bonusCount--;

@@ -82,9 +82,9 @@ public final class GameScene implements Scene {
             // 新游戏：清零保存数据
             for (int i = 0; i < saveData.length; i++) {
                 saveData[i] = 0;
-                LoadingScreen.spriteTable[i] = 0;
+                LoadingScreen.saveRecord[i] = 0;
             }
-            ImageUtil.saveGold(LoadingScreen.spriteTable);
+            ImageUtil.saveGold(LoadingScreen.saveRecord);
             restoreSave();
             setState(0);
         } else {
@@ -105,33 +105,33 @@ public final class GameScene implements Scene {
     // -------- 存档相关 --------
 
     private static void restoreSave() {
-        HookGame.timerCount = LoadingScreen.spriteTable[3];
+        HookGame.timerCount = LoadingScreen.saveRecord[3];
         saveData[3] = HookGame.timerCount;
 
-        HookGame.bombCount = LoadingScreen.spriteTable[2];
+        HookGame.bombCount = LoadingScreen.saveRecord[2];
         saveData[2] = HookGame.bombCount;
 
-        HookGame.coinCount = LoadingScreen.spriteTable[1];
+        HookGame.coinCount = LoadingScreen.saveRecord[1];
         saveData[1] = HookGame.coinCount;
 
-        level = LoadingScreen.spriteTable[0];
+        level = LoadingScreen.saveRecord[0];
         saveData[0] = level;
 
-        if (LoadingScreen.spriteTable[4] == 1) {
+        if (LoadingScreen.saveRecord[4] == 1) {
             HookGame.hookSpeed = 16;
             saveData[4] = 1;
         } else {
             HookGame.hookSpeed = 11;
         }
 
-        if (LoadingScreen.spriteTable[5] == 1) {
+        if (LoadingScreen.saveRecord[5] == 1) {
             LuckyGrassItem.owned = true;
             saveData[5] = 1;
         } else {
             LuckyGrassItem.owned = false;
         }
 
-        if (LoadingScreen.spriteTable[6] == 1) {
+        if (LoadingScreen.saveRecord[6] == 1) {
             AddDiamondItem.purchased = true;
             saveData[6] = 1;
         } else {
@@ -1373,26 +1373,26 @@ public final class GameScene implements Scene {
     public static void saveGame() {
         System.out.println("保存数据");
         for (int i = 0; i < saveData.length; i++) {
-            LoadingScreen.spriteTable[i] = saveData[i];
+            LoadingScreen.saveRecord[i] = saveData[i];
         }
         // 更新排行榜（每条记录：金币、关卡、日期）
         for (int i = 3; i >= 0; i--) {
-            if (HookGame.coinCount > LoadingScreen.spriteTable[i * 3 + 7]) {
+            if (HookGame.coinCount > LoadingScreen.saveRecord[i * 3 + 7]) {
                 if (i != 3) {
-                    LoadingScreen.spriteTable[i * 3 + 10] = LoadingScreen.spriteTable[i * 3 + 7];
-                    LoadingScreen.spriteTable[i * 3 + 11] = LoadingScreen.spriteTable[i * 3 + 8];
-                    LoadingScreen.spriteTable[i * 3 + 12] = LoadingScreen.spriteTable[i * 3 + 9];
+                    LoadingScreen.saveRecord[i * 3 + 10] = LoadingScreen.saveRecord[i * 3 + 7];
+                    LoadingScreen.saveRecord[i * 3 + 11] = LoadingScreen.saveRecord[i * 3 + 8];
+                    LoadingScreen.saveRecord[i * 3 + 12] = LoadingScreen.saveRecord[i * 3 + 9];
                 }
-                if (i == 0 || HookGame.coinCount <= LoadingScreen.spriteTable[i * 3 + 4]) {
-                    LoadingScreen.spriteTable[i * 3 + 7] = HookGame.coinCount;
-                    LoadingScreen.spriteTable[i * 3 + 8] = level;
-                    LoadingScreen.spriteTable[i * 3 + 9] = Integer.parseInt(
+                if (i == 0 || HookGame.coinCount <= LoadingScreen.saveRecord[i * 3 + 4]) {
+                    LoadingScreen.saveRecord[i * 3 + 7] = HookGame.coinCount;
+                    LoadingScreen.saveRecord[i * 3 + 8] = level;
+                    LoadingScreen.saveRecord[i * 3 + 9] = Integer.parseInt(
                             ImageUtil.formatDate(System.currentTimeMillis()));
                     break;
                 }
             }
         }
-        ImageUtil.saveGold(LoadingScreen.spriteTable);
+        ImageUtil.saveGold(LoadingScreen.saveRecord);
     }
 
     private void drawFailOverlay(Graphics g) {

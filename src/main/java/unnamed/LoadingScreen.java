@@ -19,16 +19,16 @@ public final class LoadingScreen implements Scene {
 	// 当前加载进度（每个icon代表一个阶段）
 	private int progress = 0;
 
-	public static int[] spriteTable;
+	public static int[] saveRecord;
 
 	/**
-	 * 构造函数：加载所需图片，并初始化资源表
+	 * 构造函数：加载所需图片、声音，并读取存档
 	 */
 	public LoadingScreen() {
 		this.loadingImage = ImageUtil.loadImage("load/loading.png");
 		this.iconImage = ImageUtil.loadImage("load/icon.png");
 		GameEngine.loadSounds();
-		spriteTable = ImageUtil.loadGold();
+		saveRecord = ImageUtil.loadGold();
 	}
 
 	/**

@@ -101,13 +101,13 @@ public final class MenuScreen implements Scene {
                 graphics.drawImage(listBg, Layout.listX, 160, Graphics.VCENTER | Graphics.HCENTER);
 
                 for (int idx = 0; idx < 4; idx++) {
-                    if (LoadingScreen.spriteTable[7 + idx * 3] != 0) {
+                    if (LoadingScreen.saveRecord[7 + idx * 3] != 0) {
                         rankText.drawVertical(graphics, String.valueOf(idx + 1), Layout.rankX - idx * Layout.rankSpacing, Layout.rankIndexY);
-                        rankText.drawVertical(graphics, String.valueOf(LoadingScreen.spriteTable[7 + idx * 3]), Layout.rankX - idx * Layout.rankSpacing, Layout.rankScoreY);
+                        rankText.drawVertical(graphics, String.valueOf(LoadingScreen.saveRecord[7 + idx * 3]), Layout.rankX - idx * Layout.rankSpacing, Layout.rankScoreY);
 
-                        rankText.drawVertical(graphics, String.valueOf(LoadingScreen.spriteTable[8 + idx * 3] + 1), Layout.rankX - idx * Layout.rankSpacing, Layout.rankLevelY);
+                        rankText.drawVertical(graphics, String.valueOf(LoadingScreen.saveRecord[8 + idx * 3] + 1), Layout.rankX - idx * Layout.rankSpacing, Layout.rankLevelY);
 
-                        rankText.drawVertical(graphics, new StringBuffer(String.valueOf(LoadingScreen.spriteTable[9 + idx * 3]))
+                        rankText.drawVertical(graphics, new StringBuffer(String.valueOf(LoadingScreen.saveRecord[9 + idx * 3]))
                                 .insert(4, "/").insert(7, "/").toString(), Layout.rankX - idx * Layout.rankSpacing, Layout.rankDateY);
                     }
 
@@ -339,7 +339,7 @@ public final class MenuScreen implements Scene {
 
         switch (state) {
             case 0:
-                if (LoadingScreen.spriteTable[0] == 0) {
+                if (LoadingScreen.saveRecord[0] == 0) {
                     System.out.println("数据为0");
                     hasData = itemCount - 1;
                 } else {

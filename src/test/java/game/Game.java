@@ -166,7 +166,7 @@ public final class Game {
 
     /** Empties the four ranking rows of the save, so that any score enters them. */
     public static void clearRankings() {
-        java.util.Arrays.fill(unnamed.LoadingScreen.spriteTable, 7, 19, 0);
+        java.util.Arrays.fill(unnamed.LoadingScreen.saveRecord, 7, 19, 0);
     }
 
     /** Whether one of the save's four ranking rows holds these coins at this level. */

@@ -54,7 +54,7 @@ public class LevelEndTest {
     @Test
     public void scoresGoIntoTheRankingsInOrder() {
         int[] rows = {900, 1, 20261201, 500, 2, 20261202, 300, 3, 20261203, 0, 0, 0};
-        System.arraycopy(rows, 0, LoadingScreen.spriteTable, 7, rows.length);
+        System.arraycopy(rows, 0, LoadingScreen.saveRecord, 7, rows.length);
         Game.set(GameScene.class, "level", 5);
         HookGame.coinCount = 600;
         GameScene.saveGame();
@@ -64,11 +64,11 @@ public class LevelEndTest {
         GameScene.saveGame();
         int[] coins = new int[4];
         for (int row = 0; row < 4; row++) {
-            coins[row] = LoadingScreen.spriteTable[7 + row * 3];
+            coins[row] = LoadingScreen.saveRecord[7 + row * 3];
         }
         assertArrayEquals(new int[] {1000, 900, 600, 500}, coins);
-        assertEquals(5, LoadingScreen.spriteTable[14]);
-        assertEquals(2, LoadingScreen.spriteTable[17]);
-        assertEquals(Integer.parseInt(ImageUtil.formatDate(System.currentTimeMillis())), LoadingScreen.spriteTable[9]);
+        assertEquals(5, LoadingScreen.saveRecord[14]);
+        assertEquals(2, LoadingScreen.saveRecord[17]);
+        assertEquals(Integer.parseInt(ImageUtil.formatDate(System.currentTimeMillis())), LoadingScreen.saveRecord[9]);
     }
 }

@@ -20,7 +20,7 @@ public class MenuTest {
 
     @Test
     public void cursorSkipsContinueWithoutASaveAndWraps() {
-        LoadingScreen.spriteTable[0] = 0;
+        LoadingScreen.saveRecord[0] = 0;
         Game.choose(3); // help, then back: the menu counts its entries anew
         Game.key(Game.RIGHT_SOFT);
         Game.waitFor("the main menu", Game::atMenu);
@@ -37,7 +37,7 @@ public class MenuTest {
     @Test
     public void rankingsShowAndGoBack() {
         int[] rows = {900, 4, 20261201, 300, 1, 20261202};
-        System.arraycopy(rows, 0, LoadingScreen.spriteTable, 7, rows.length);
+        System.arraycopy(rows, 0, LoadingScreen.saveRecord, 7, rows.length);
         Game.select(2);
         Game.key(Game.LEFT_SOFT);
         assertEquals(1, Game.menuState());

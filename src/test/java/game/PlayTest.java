@@ -45,7 +45,7 @@ public class PlayTest {
     @Test
     public void newGameClearsTheSaveShowsTheGoalThenPlays() {
         for (int i = 0; i < 7; i++) {
-            assertEquals(0, LoadingScreen.spriteTable[i]);
+            assertEquals(0, LoadingScreen.saveRecord[i]);
         }
         assertEquals(0, HookGame.coinCount);
         int swing = Game.board().swingIndex;

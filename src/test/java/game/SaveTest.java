@@ -26,7 +26,7 @@ public class SaveTest {
 
     @Test
     public void continueRestoresTheSavedGame() {
-        System.arraycopy(new int[] {2, 500, 3, 1, 1, 1, 0}, 0, LoadingScreen.spriteTable, 0, 7);
+        System.arraycopy(new int[] {2, 500, 3, 1, 1, 1, 0}, 0, LoadingScreen.saveRecord, 0, 7);
         Game.choose(4); // about, then back: the menu offers "continue" anew
         Game.key(Game.RIGHT_SOFT);
         Game.choose(1);
@@ -59,7 +59,7 @@ public class SaveTest {
             stored[i] = in.readInt();
         }
         assertTrue(Game.ranked(stored, 99999, 0));
-        assertArrayEquals(LoadingScreen.spriteTable, stored);
+        assertArrayEquals(LoadingScreen.saveRecord, stored);
         assertArrayEquals(stored, ImageUtil.loadGold());
     }
 }

@@ -14,6 +14,6 @@ public class StartTest {
     public void opensOnTheMainMenuWithTheSaveLoaded() {
         Game.start();
         assertEquals(1, GameEngine.state);
-        assertNotNull(LoadingScreen.spriteTable);
+        assertNotNull(LoadingScreen.saveRecord);
     }
 }

@@ -13,8 +13,8 @@ import javax.microedition.lcdui.Image;
 public final class Bomb extends GameObject {
 
 	// ======= 常量与字段 =======
-	/** 对象类型 */
-	private final int kind = 1;
+	/** 重量 */
+	private final int weight = 1;
 	/** 图片对象 */
 	public Image image;
 	/** 持续值 */
@@ -53,8 +53,8 @@ public final class Bomb extends GameObject {
 		this.value = this.defaultValue;
 	}
 
-	public final int getKind() {
-		return this.kind;
+	public final int getWeight() {
+		return this.weight;
 	}
 
 	/**
@@ -88,7 +88,7 @@ public final class Bomb extends GameObject {
 	public final void update() {
 	}
 
-	public final void onEvent(int eventType, int targetKind, int targetMetadata) {
+	public final void setup(int kind, int x, int y) {
 	}
 
 	public final void release() {

@@ -11,14 +11,14 @@ public final class BombItem2
         250,
         500
     };
-    private static int[] durations = {
+    private static int[] weights = {
         2,
         4,
         6,
         8
     };
 
-    private int level;
+    private int size;
     private Image image;
 
     public BombItem2(Image image) {
@@ -27,15 +27,15 @@ public final class BombItem2
         this.height = this.image.getHeight();
     }
 
-    public final void onEvent(int event, int x, int y) {
-        level = event;
+    public final void setup(int size, int x, int y) {
+        this.size = size;
         positionX = x;
         positionY = y;
-        value = prices[this.level];
+        value = prices[this.size];
     }
 
-    public final int getKind() {
-        return durations[level];
+    public final int getWeight() {
+        return weights[size];
     }
 
     public final void render(Graphics g) {

@@ -7,7 +7,7 @@ public abstract class GameObject {
     /** 基础属性 */
     public int positionX, positionY; // 位置
     public int width, height;        // 宽度，高度
-    public int anchorX, value = 0;   // value：游戏数值
+    public int spriteType, value = 0; // spriteType：Layout 表中的物件种类；value：游戏数值
 
     /** 绘制与位置 */
     public abstract void render(Graphics graphics);
@@ -17,7 +17,7 @@ public abstract class GameObject {
     public abstract void update();                     // 更新
     public abstract void release();                    // 释放资源
 
-    /** 事件与类型 */
-    public abstract void onEvent(int eventType, int targetKind, int targetMetadata);
-    public abstract int getKind();           // 获取对象类型
+    /** 种类与重量 */
+    public abstract void setup(int kind, int x, int y);
+    public abstract int getWeight();         // 获取重量，越重收回越慢
 }

@@ -670,7 +670,7 @@ public final class GameScene implements Scene {
                                 bomb.explode(bomb);
                             }
                             MainMIDlet.canvas.playSound(1);
-                            board.retractSpeed = HookGame.hookSpeed - currentSprite.getKind();
+                            board.retractSpeed = HookGame.hookSpeed - currentSprite.getWeight();
                             sprites.removeElement(currentSprite);
                             break;
                         }
@@ -680,15 +680,15 @@ public final class GameScene implements Scene {
                     if (board.ropeLength - board.retractSpeed > 10) {
                         currentSprite.setPosition(
                                 board.hookX + ImageUtil.scaleByBonus(
-                                        Layout.grabOffsets[currentSprite.anchorX][0], board.swingIndex),
+                                        Layout.grabOffsets[currentSprite.spriteType][0], board.swingIndex),
                                 board.hookY + ImageUtil.scaleByRate(
-                                        Layout.grabOffsets[currentSprite.anchorX][0], board.swingIndex));
+                                        Layout.grabOffsets[currentSprite.spriteType][0], board.swingIndex));
                     } else if (board.animState == 2) {
                         currentSprite.setPosition(
                                 board.hookX + ImageUtil.scaleByBonus(
-                                        Layout.grabOffsets[currentSprite.anchorX][0], board.swingIndex),
+                                        Layout.grabOffsets[currentSprite.spriteType][0], board.swingIndex),
                                 board.hookY + ImageUtil.scaleByRate(
-                                        Layout.grabOffsets[currentSprite.anchorX][0], board.swingIndex));
+                                        Layout.grabOffsets[currentSprite.spriteType][0], board.swingIndex));
                         if (currentSprite instanceof RandomItem) {
                             if (currentSprite.value != 0) {
                                 HookGame.coinCount += currentSprite.value;
@@ -1109,35 +1109,35 @@ public final class GameScene implements Scene {
             switch (type) {
                 case 0: {
                     BombItem2 bombItem = new BombItem2(spriteImages[type]);
-                    bombItem.onEvent(0, posX, posY);
-                    bombItem.anchorX = type;
+                    bombItem.setup(0, posX, posY);
+                    bombItem.spriteType = type;
                     sprites.insertElementAt(bombItem, 0);
                     break;
                 }
                 case 1: {
                     BombItem2 bombItem = new BombItem2(spriteImages[type]);
-                    bombItem.onEvent(1, posX, posY);
-                    bombItem.anchorX = type;
+                    bombItem.setup(1, posX, posY);
+                    bombItem.spriteType = type;
                     sprites.insertElementAt(bombItem, 0);
                     break;
                 }
                 case 2: {
                     BombItem2 bombItem = new BombItem2(spriteImages[type]);
-                    bombItem.onEvent(2, posX, posY);
-                    bombItem.anchorX = type;
+                    bombItem.setup(2, posX, posY);
+                    bombItem.spriteType = type;
                     sprites.insertElementAt(bombItem, 0);
                     break;
                 }
                 case 3: {
                     BombItem2 bombItem = new BombItem2(spriteImages[type]);
-                    bombItem.onEvent(3, posX, posY);
-                    bombItem.anchorX = type;
+                    bombItem.setup(3, posX, posY);
+                    bombItem.spriteType = type;
                     sprites.insertElementAt(bombItem, 0);
                     break;
                 }
                 case 4: {
                     RandomItem randomItem = new RandomItem(spriteImages[type]);
-                    randomItem.anchorX = type;
+                    randomItem.spriteType = type;
                     randomItem.setPosition(posX, posY);
                     sprites.insertElementAt(randomItem, 0);
                     break;
@@ -1145,24 +1145,24 @@ public final class GameScene implements Scene {
                 case 5:
                 case 6: {
                     Obstacle obstacle = new Obstacle(spriteImages[type]);
-                    obstacle.onEvent(1, posX, posY);
-                    obstacle.anchorX = type;
+                    obstacle.setup(1, posX, posY);
+                    obstacle.spriteType = type;
                     sprites.insertElementAt(obstacle, 0);
                     break;
                 }
                 case 7: {
                     Hero hero = new Hero(spriteImages[type]);
                     hero.setFlipped(true);
-                    hero.onEvent(0, posX, posY);
-                    hero.anchorX = type;
+                    hero.setup(0, posX, posY);
+                    hero.spriteType = type;
                     sprites.addElement(hero);
                     break;
                 }
                 case 8: {
                     Hero hero = new Hero(spriteImages[type]);
                     hero.setFlipped(true);
-                    hero.onEvent(1, posX, posY);
-                    hero.anchorX = type;
+                    hero.setup(1, posX, posY);
+                    hero.spriteType = type;
                     sprites.addElement(hero);
                     break;
                 }
@@ -1176,8 +1176,8 @@ public final class GameScene implements Scene {
                         hero = new Hero(spriteImages[type]);
                     }
                     hero.setFlipped(false);
-                    hero.onEvent(2, posX, posY);
-                    hero.anchorX = type;
+                    hero.setup(2, posX, posY);
+                    hero.spriteType = type;
                     sprites.addElement(hero);
                     break;
                 }
@@ -1191,15 +1191,15 @@ public final class GameScene implements Scene {
                         hero = new Hero(spriteImages[type]);
                     }
                     hero.setFlipped(false);
-                    hero.onEvent(3, posX, posY);
-                    hero.anchorX = type;
+                    hero.setup(3, posX, posY);
+                    hero.spriteType = type;
                     sprites.addElement(hero);
                     break;
                 }
                 case 11: {
                     ShieldItem shieldItem = new ShieldItem(spriteImages[type]);
                     shieldItem.setPosition(posX, posY);
-                    shieldItem.anchorX = type;
+                    shieldItem.spriteType = type;
                     sprites.insertElementAt(shieldItem, 0);
                     break;
                 }
@@ -1207,14 +1207,14 @@ public final class GameScene implements Scene {
                 case 13: {
                     StaticSprite staticSprite = new StaticSprite(spriteImages[type]);
                     staticSprite.setPosition(posX, posY);
-                    staticSprite.anchorX = type;
+                    staticSprite.spriteType = type;
                     sprites.insertElementAt(staticSprite, 0);
                     break;
                 }
                 case 14: {
                     Bomb bomb = new Bomb(spriteImages[type]);
                     bomb.setPosition(posX, posY);
-                    bomb.anchorX = type;
+                    bomb.spriteType = type;
                     sprites.insertElementAt(bomb, 0);
                     break;
                 }

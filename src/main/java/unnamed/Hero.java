@@ -7,8 +7,8 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 
 public final class Hero extends GameObject {
-   private int[] speeds = new int[]{2, 602};
-   private int level = 2;
+   private int[] values = new int[]{2, 602};
+   private int weight = 2;
    private boolean flipped = false;
    private static Image[] manFrames = new Image[3];
    private static Image[] womanFrames = new Image[2];
@@ -122,8 +122,8 @@ public final class Hero extends GameObject {
       this.flipped = flipped;
    }
 
-   public final int getKind() {
-      return this.level;
+   public final int getWeight() {
+      return this.weight;
    }
 
    // Picks a new random turning point once per direction change.
@@ -235,7 +235,7 @@ public final class Hero extends GameObject {
 
    }
 
-   public final void onEvent(int kind, int x, int y) {
+   public final void setup(int kind, int x, int y) {
       this.special = false;
       this.positionX = x;
       this.positionY = y;
@@ -243,11 +243,11 @@ public final class Hero extends GameObject {
       this.special = ImageUtil.enabled;
       this.pose = this.kind;
       if (this.kind < 2 || this.special) {
-         this.value = this.speeds[0];
+         this.value = this.values[0];
       }
 
       if (this.kind > 1 && !this.special) {
-         this.value = this.speeds[1];
+         this.value = this.values[1];
       }
 
       ImageUtil.enabled = false;

@@ -5,9 +5,9 @@ import javax.microedition.lcdui.Image;
 
 public final class Obstacle extends GameObject {
    private Image image;
-   private static int[] speeds = new int[]{10, 20};
-   private int kind;
-   private int[] counts = new int[]{3, 5};
+   private static int[] values = new int[]{10, 20};
+   private int size;
+   private int[] weights = new int[]{3, 5};
 
    public Obstacle(Image image) {
       this.image = image;
@@ -15,15 +15,15 @@ public final class Obstacle extends GameObject {
       this.height = this.image.getHeight();
    }
 
-   public final void onEvent(int kind, int x, int y) {
-      this.kind = kind;
+   public final void setup(int size, int x, int y) {
+      this.size = size;
       this.positionX = x;
       this.positionY = y;
-      this.value = speeds[this.kind];
+      this.value = values[this.size];
    }
 
-   public final int getKind() {
-      return this.counts[this.kind];
+   public final int getWeight() {
+      return this.weights[this.size];
    }
 
    public final void render(Graphics graphics) {

@@ -10,8 +10,8 @@ import javax.microedition.lcdui.Image;
  */
 public final class RandomItem extends GameObject {
 	// region 字段与静态表
-	/** 物品类型（固定为 1） */
-	private final int kind = 1;
+	/** 重量（固定为 1） */
+	private final int weight = 1;
 	/** 幸运时剩余次数（所有随机物品共用，买幸运草时重置） */
 	static int bonusCount = 3;
 	/** 是否为小宝，是否为大宝 */
@@ -92,12 +92,12 @@ public final class RandomItem extends GameObject {
 	public final void update() {
 	}
 
-	public final void onEvent(int eventType, int targetKind, int targetMetadata) {
+	public final void setup(int kind, int x, int y) {
 	}
 
-	/** 返回对象类型标识（实现接口方法）——固定返回 1 */
-	public final int getKind() {
-		return this.kind;
+	/** 返回重量（实现接口方法）——固定返回 1 */
+	public final int getWeight() {
+		return this.weight;
 	}
 
 	/** 释放资源引用（实现接口方法）——置空图片引用便于 GC */

@@ -11,7 +11,7 @@ public final class ShieldItem
     };
 
     private Image image;
-    private int duration = 2;
+    private int weight = 2;
 
     public ShieldItem(Image image) {
         this.image = image;
@@ -31,11 +31,11 @@ public final class ShieldItem
         }
     }
 
-    public final void onEvent(int kind, int x, int y) {
+    public final void setup(int kind, int x, int y) {
     }
 
-    public final int getKind() {
-        return duration;
+    public final int getWeight() {
+        return weight;
     }
 
     public final void render(Graphics g) {

@@ -11,7 +11,7 @@ public final class StaticSprite extends GameObject {
     /**
      * 设置位置时赋给 value 的初始值
      */
-    private int initialDelay = 1;
+    private int defaultValue = 1;
 
     /**
      * 精灵使用的图片
@@ -19,9 +19,9 @@ public final class StaticSprite extends GameObject {
     private Image image;
 
     /**
-     * 记录对象类型
+     * 重量
      */
-    private int kind = 2;
+    private int weight = 2;
 
     /**
      * 构造函数，初始化静态精灵
@@ -42,10 +42,10 @@ public final class StaticSprite extends GameObject {
     }
 
     /**
-     * 获取当前对象类型（实现接口方法）
+     * 获取重量（实现接口方法）
      */
-    public final int getKind() {
-        return this.kind;
+    public final int getWeight() {
+        return this.weight;
     }
 
     /**
@@ -54,13 +54,13 @@ public final class StaticSprite extends GameObject {
     public final void setPosition(int x, int y) {
         this.positionX = x;
         this.positionY = y;
-        this.value = this.initialDelay;
+        this.value = this.defaultValue;
     }
 
     public final void update() {
     }
 
-    public final void onEvent(int eventType, int targetKind, int targetMetadata) {
+    public final void setup(int kind, int x, int y) {
     }
 
     public final void release() {

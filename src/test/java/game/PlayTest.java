@@ -34,7 +34,7 @@ public class PlayTest {
 
     private static BombItem2 nugget(int size) {
         BombItem2 nugget = new BombItem2(Image.createImage(16, 16));
-        nugget.onEvent(size, 0, 0);
+        nugget.setup(size, 0, 0);
         return nugget;
     }
 

@@ -65,9 +65,9 @@ public class RulesTest {
         Bomb near = new Bomb(Image.createImage(20, 20));
         near.setPosition(130, 100);
         BombItem2 nearTheSecond = new BombItem2(Image.createImage(20, 20));
-        nearTheSecond.onEvent(0, 165, 100);
+        nearTheSecond.setup(0, 165, 100);
         BombItem2 far = new BombItem2(Image.createImage(20, 20));
-        far.onEvent(0, 300, 300);
+        far.setup(0, 300, 300);
         mine.addElement(near);
         mine.addElement(nearTheSecond);
         mine.addElement(far);

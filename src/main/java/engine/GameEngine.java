@@ -151,7 +151,7 @@ public final class GameEngine
 	}
 
 	// scene id
-	public final void switchScene(final int i, final boolean resume)
+	public final void switchScene(final int i, final boolean newGame)
 	{
 		synchronized (GameEngine.class)
 		{
@@ -160,7 +160,7 @@ public final class GameEngine
 			switching = true;
 			scene.release();
 			MainMIDlet.gcAndYield();
-			scene = new GameScene(resume);
+			scene = new GameScene(newGame);
 			
 			switching = false;
 		}

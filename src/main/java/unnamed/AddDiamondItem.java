@@ -25,12 +25,12 @@ public final class AddDiamondItem extends ShopItem {
    public final void draw(Graphics graphics) {
       try {
          if (this.selected) {
-            numberFont.drawVertical(graphics, this.price + "", this.baseX + HookGame.stageCount, this.baseY + addImage.getHeight() / 4);
+            numberFont.drawVertical(graphics, this.price + "", this.baseX + HookGame.shopShift, this.baseY + addImage.getHeight() / 4);
          } else {
-            graphics.drawImage(addImage, this.posX + 2 * HookGame.stageCount, this.posY + addImage.getWidth() / 6, Graphics.TOP | Graphics.LEFT);
+            graphics.drawImage(addImage, this.posX + 2 * HookGame.shopShift, this.posY + addImage.getWidth() / 6, Graphics.TOP | Graphics.LEFT);
          }
 
-         graphics.drawImage(addImage, this.posX + 2 * HookGame.stageCount + HookGame.pendingCount, this.posY + addImage.getWidth() / 6, Graphics.TOP | Graphics.LEFT);
+         graphics.drawImage(addImage, this.posX + 2 * HookGame.shopShift + HookGame.pictureShift, this.posY + addImage.getWidth() / 6, Graphics.TOP | Graphics.LEFT);
       } catch (RuntimeException exception) {
          exception.printStackTrace();
       }

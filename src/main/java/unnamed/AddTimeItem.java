@@ -33,12 +33,12 @@ public final class AddTimeItem extends ShopItem {
 
    public final void draw(Graphics graphics) {
       if (this.selected) {
-         numberFont.drawVertical(graphics, this.price + "", this.baseX + HookGame.stageCount, this.baseY + timeImage.getHeight() / 3);
+         numberFont.drawVertical(graphics, this.price + "", this.baseX + HookGame.shopShift, this.baseY + timeImage.getHeight() / 3);
       } else {
-         graphics.drawImage(timeImage, this.posX + 2 * HookGame.stageCount + HookGame.pendingCount, this.posY + timeImage.getWidth() / 6, Graphics.TOP | Graphics.LEFT);
+         graphics.drawImage(timeImage, this.posX + 2 * HookGame.shopShift + HookGame.pictureShift, this.posY + timeImage.getWidth() / 6, Graphics.TOP | Graphics.LEFT);
       }
 
-      graphics.drawImage(timeImage, this.posX + 2 * HookGame.stageCount + HookGame.pendingCount, this.posY + timeImage.getWidth() / 6, Graphics.TOP | Graphics.LEFT);
+      graphics.drawImage(timeImage, this.posX + 2 * HookGame.shopShift + HookGame.pictureShift, this.posY + timeImage.getWidth() / 6, Graphics.TOP | Graphics.LEFT);
    }
 
    public final int getWidth() {

@@ -32,12 +32,12 @@ public final class BombItem extends ShopItem {
 
    public final void draw(Graphics graphics) {
       if (this.selected) {
-         numberFont.drawVertical(graphics, this.price + "", this.baseX + HookGame.stageCount, this.baseY + 2 * bombImage.getHeight() / 3);
+         numberFont.drawVertical(graphics, this.price + "", this.baseX + HookGame.shopShift, this.baseY + 2 * bombImage.getHeight() / 3);
       } else {
-         graphics.drawImage(bombImage, this.posX + 2 * HookGame.stageCount, this.posY + bombImage.getWidth() / 3, Graphics.TOP | Graphics.LEFT);
+         graphics.drawImage(bombImage, this.posX + 2 * HookGame.shopShift, this.posY + bombImage.getWidth() / 3, Graphics.TOP | Graphics.LEFT);
       }
 
-      graphics.drawImage(bombImage, this.posX + 2 * HookGame.stageCount + HookGame.pendingCount, this.posY + bombImage.getWidth() / 3, Graphics.TOP | Graphics.LEFT);
+      graphics.drawImage(bombImage, this.posX + 2 * HookGame.shopShift + HookGame.pictureShift, this.posY + bombImage.getWidth() / 3, Graphics.TOP | Graphics.LEFT);
    }
 
    public final int getWidth() {

@@ -59,8 +59,8 @@ public final class GameScene implements Scene {
     private Image[] arrowImages;
     private Image backImg;
     private Image shotBox;
-    private Image failImg;
-    private Image overlayImg;
+    private Image characterImg;
+    private Image tigerImg;
     private int promptTimer;
     private Image shotBoxImg;
     private Image pauseMenuImg;
@@ -77,8 +77,8 @@ public final class GameScene implements Scene {
     private int diceResult;
     private int betSide = 0;
 
-    public GameScene(boolean resumeFlag) {
-        if (resumeFlag) {
+    public GameScene(boolean newGame) {
+        if (newGame) {
             // 新游戏：清零保存数据
             for (int i = 0; i < saveData.length; i++) {
                 saveData[i] = 0;
@@ -249,7 +249,7 @@ public final class GameScene implements Scene {
                         && itemY + itemImages[0].getHeight() > 182
                         && itemY != 1) {
                     g.drawImage(diceSelImage,
-                            itemX + pointImage.getWidth() + 2 * HookGame.stageCount,
+                            itemX + pointImage.getWidth() + 2 * HookGame.shopShift,
                             itemY, Graphics.TOP | Graphics.LEFT);
                 }
                 if (itemsVisible) {
@@ -258,8 +258,8 @@ public final class GameScene implements Scene {
                         currentItem.draw(g);
                         if (selectedIndex == i) {
                             g.drawImage(pointImage,
-                                    itemX + 2 * HookGame.stageCount + pointImage.getWidth()
-                                            + HookGame.drawCounter,
+                                    itemX + 2 * HookGame.shopShift + pointImage.getWidth()
+                                            + HookGame.pointerShift,
                                     currentItem.getSlots()[1],
                                     Graphics.VCENTER | Graphics.HCENTER);
                         }
@@ -267,10 +267,10 @@ public final class GameScene implements Scene {
                 }
                 if (selectedIndex == items.size()) {
                     g.drawImage(diceSelImage,
-                            itemX + pointImage.getWidth() + 2 * HookGame.stageCount,
+                            itemX + pointImage.getWidth() + 2 * HookGame.shopShift,
                             itemY, Graphics.TOP | Graphics.LEFT);
                     g.drawImage(pointImage,
-                            itemX + 2 * HookGame.stageCount + pointImage.getWidth(),
+                            itemX + 2 * HookGame.shopShift + pointImage.getWidth(),
                             itemY + diceSelImage.getHeight() / 2,
                             Graphics.VCENTER | Graphics.HCENTER);
                 }
@@ -313,11 +313,11 @@ public final class GameScene implements Scene {
                 break;
 
             case 3: // 失败提示
-                drawFailOverlay(g);
+                drawPrompt(g);
                 break;
 
             case 4: // 过关提示
-                drawFailOverlay(g);
+                drawPrompt(g);
                 break;
 
             case 5: // 骰子下注
@@ -373,7 +373,7 @@ public final class GameScene implements Scene {
                 break;
 
             case 7: // 目标提示
-                drawFailOverlay(g);
+                drawPrompt(g);
                 numberFont.drawVertical(g,
                         ":" + Layout.goals[level],
                         Layout.goalTextX, Layout.goalTextY);
@@ -679,15 +679,15 @@ public final class GameScene implements Scene {
                 if (currentSprite != null) {
                     if (board.ropeLength - board.retractSpeed > 10) {
                         currentSprite.setPosition(
-                                board.hookX + ImageUtil.scaleByBonus(
+                                board.hookX + ImageUtil.swingOffsetX(
                                         Layout.grabOffsets[currentSprite.spriteType][0], board.swingIndex),
-                                board.hookY + ImageUtil.scaleByRate(
+                                board.hookY + ImageUtil.swingOffsetY(
                                         Layout.grabOffsets[currentSprite.spriteType][0], board.swingIndex));
                     } else if (board.animState == 2) {
                         currentSprite.setPosition(
-                                board.hookX + ImageUtil.scaleByBonus(
+                                board.hookX + ImageUtil.swingOffsetX(
                                         Layout.grabOffsets[currentSprite.spriteType][0], board.swingIndex),
-                                board.hookY + ImageUtil.scaleByRate(
+                                board.hookY + ImageUtil.swingOffsetY(
                                         Layout.grabOffsets[currentSprite.spriteType][0], board.swingIndex));
                         if (currentSprite instanceof RandomItem) {
                             if (currentSprite.value != 0) {
@@ -732,11 +732,11 @@ public final class GameScene implements Scene {
                     currentSprite = null;
                     board.retractSpeed = HookGame.hookSpeed << 1;
                     if (MainMIDlet.frameCount % 2 == 0) {
-                        board.bombType++;
+                        board.bombFrame++;
                     }
-                    if (board.bombType >= board.bombIcons.length) {
+                    if (board.bombFrame >= board.bombIcons.length) {
                         board.bombArmed = false;
-                        board.bombType = 1;
+                        board.bombFrame = 1;
                         board.savedX = 200;
                         board.savedY = 160;
                     }
@@ -910,11 +910,11 @@ public final class GameScene implements Scene {
             case 7: // 目标提示
                 releaseBackImages();
                 numberFont = null;
-                if (failImg != null) {
-                    failImg = null;
+                if (characterImg != null) {
+                    characterImg = null;
                 }
-                if (overlayImg != null) {
-                    overlayImg = null;
+                if (tigerImg != null) {
+                    tigerImg = null;
                 }
                 break;
             case 5: // 骰子下注
@@ -949,20 +949,20 @@ public final class GameScene implements Scene {
                 break;
             case 4: // 过关提示
                 releaseBackImages();
-                if (failImg != null) {
-                    failImg = null;
+                if (characterImg != null) {
+                    characterImg = null;
                 }
-                if (overlayImg != null) {
-                    overlayImg = null;
+                if (tigerImg != null) {
+                    tigerImg = null;
                 }
                 break;
             case 3: // 失败提示
                 releaseBackImages();
-                if (failImg != null) {
-                    failImg = null;
+                if (characterImg != null) {
+                    characterImg = null;
                 }
-                if (overlayImg != null) {
-                    overlayImg = null;
+                if (tigerImg != null) {
+                    tigerImg = null;
                 }
                 break;
         }
@@ -1012,17 +1012,17 @@ public final class GameScene implements Scene {
                 loadShotImages();
                 saveGame();
                 promptTimer = 10;
-                overlayImg = ImageUtil.loadImage("prompt/fail/tiger.png");
-                failImg = ImageUtil.loadImage("prompt/fail/character.png");
+                tigerImg = ImageUtil.loadImage("prompt/fail/tiger.png");
+                characterImg = ImageUtil.loadImage("prompt/fail/character.png");
                 break;
             case 4: // 过关提示
                 loadShotImages();
                 promptTimer = 10;
-                overlayImg = ImageUtil.loadImage("prompt/past/tiger.png");
+                tigerImg = ImageUtil.loadImage("prompt/past/tiger.png");
                 if (level <= 28) {
-                    failImg = ImageUtil.loadImage("prompt/past/character.png");
+                    characterImg = ImageUtil.loadImage("prompt/past/character.png");
                 } else {
-                    failImg = ImageUtil.loadImage("prompt/past/passall.png");
+                    characterImg = ImageUtil.loadImage("prompt/past/passall.png");
                 }
                 break;
             case 5: // 骰子下注
@@ -1039,8 +1039,8 @@ public final class GameScene implements Scene {
                 promptTimer = 10;
                 loadShotImages();
                 numberFont = new DigitFont("goalnum", "0123456789:");
-                overlayImg = ImageUtil.loadImage("prompt/goal/tiger.png");
-                failImg = ImageUtil.loadImage("prompt/goal/character.png");
+                tigerImg = ImageUtil.loadImage("prompt/goal/tiger.png");
+                characterImg = ImageUtil.loadImage("prompt/goal/character.png");
                 break;
             case 8: // 帮助
                 scrollX = 0;
@@ -1098,8 +1098,7 @@ public final class GameScene implements Scene {
     // -------- 生成关卡精灵 --------
 
     private static void buildSprites() {
-        ImageUtil.enabled =
-                false;
+        ImageUtil.nextRunnerSpecial = false;
 
         for (int i = Layout.levelKinds[level].length, j = 0; j < i; j++) {
             int type = Layout.levelKinds[level][j];
@@ -1170,7 +1169,7 @@ public final class GameScene implements Scene {
                     Hero hero;
                     int coinChance = ImageUtil.nextRandom(2);
                     if (coinChance == 1) {
-                        ImageUtil.enabled = true;
+                        ImageUtil.nextRunnerSpecial = true;
                         hero = new Hero(spriteImages[Layout.spritePaths.length - 1]);
                     } else {
                         hero = new Hero(spriteImages[type]);
@@ -1185,7 +1184,7 @@ public final class GameScene implements Scene {
                     Hero hero;
                     int coinChance = ImageUtil.nextRandom(2);
                     if (coinChance == 1) {
-                        ImageUtil.enabled = true;
+                        ImageUtil.nextRunnerSpecial = true;
                         hero = new Hero(spriteImages[Layout.spritePaths.length - 1]);
                     } else {
                         hero = new Hero(spriteImages[type]);
@@ -1230,9 +1229,9 @@ public final class GameScene implements Scene {
         if (pointImage == null) {
             pointImage = ImageUtil.loadImage("introduce/point.png");
         }
-        HookGame.stageCount = 1;
-        HookGame.pendingCount = 2;
-        HookGame.drawCounter = 3;
+        HookGame.shopShift = 1;
+        HookGame.pictureShift = 2;
+        HookGame.pointerShift = 3;
         if (level > loadedLevel) {
             introCount = 0;
             pageBreaks = new Vector();
@@ -1316,7 +1315,7 @@ public final class GameScene implements Scene {
                             Layout.itemPaths[itemTypes[i]]);
                 } else {
                     itemImages[i] = ImageUtil.loadImage(
-                            Layout.itemPaths2[itemTypes[i] - 6]);
+                            Layout.extraItemPaths[itemTypes[i] - 6]);
                 }
             }
             itemImages[itemImages.length - 1] = ImageUtil.loadImage(
@@ -1395,13 +1394,13 @@ public final class GameScene implements Scene {
         ImageUtil.saveGold(LoadingScreen.saveRecord);
     }
 
-    private void drawFailOverlay(Graphics g) {
+    private void drawPrompt(Graphics g) {
         g.drawImage(backImg, 120, 160, Graphics.VCENTER | Graphics.HCENTER);
         g.drawImage(shotBox, Layout.shotBoxX, 160,
                 Graphics.VCENTER | Graphics.HCENTER);
-        g.drawImage(overlayImg, Layout.failX, Layout.failY,
+        g.drawImage(tigerImg, Layout.promptTigerX, Layout.promptTigerY,
                 Graphics.VCENTER | Graphics.HCENTER);
-        g.drawImage(failImg, Layout.passX, Layout.passY,
+        g.drawImage(characterImg, Layout.promptCharacterX, Layout.promptCharacterY,
                 Graphics.VCENTER | Graphics.HCENTER);
     }
 

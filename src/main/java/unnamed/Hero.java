@@ -240,7 +240,7 @@ public final class Hero extends GameObject {
       this.positionX = x;
       this.positionY = y;
       this.kind = kind;
-      this.special = ImageUtil.enabled;
+      this.special = ImageUtil.nextRunnerSpecial;
       this.pose = this.kind;
       if (this.kind < 2 || this.special) {
          this.value = this.values[0];
@@ -250,7 +250,7 @@ public final class Hero extends GameObject {
          this.value = this.values[1];
       }
 
-      ImageUtil.enabled = false;
+      ImageUtil.nextRunnerSpecial = false;
       this.frame = 0;
       this.treasureIndex = -1;
       if (this.kind < 2) {

@@ -8,14 +8,14 @@ public final class HookGame {
     public static int coinCount = 0;
     public static int bombCount;
     public static int timerCount;
-    public static int stageCount;
-    public static int pendingCount;
-    public static int drawCounter;
+    public static int shopShift;
+    public static int pictureShift;
+    public static int pointerShift;
     private Image[][] hookFrames;
     public Image[][] personFrames;
     public Image[] bombIcons;
     private Image timerIcon;
-    public int bombType = 0;
+    public int bombFrame = 0;
     public int hookX;
     public int hookY;
     public int savedX;
@@ -44,7 +44,7 @@ public final class HookGame {
                 if (col <= 8) {
                     hookFrames[row][col] = ImageUtil.loadImage("hook/hook" + row + col + ".png");
                 } else {
-                    hookFrames[row][col] = ImageUtil.copyImage(hookFrames[row][col - 9]);
+                    hookFrames[row][col] = ImageUtil.rotatedCopy(hookFrames[row][col - 9]);
                 }
             }
         }
@@ -119,8 +119,8 @@ public final class HookGame {
         if (++animFrame >= personFrames[animState].length) {
             animFrame = 0;
         }
-        hookX = 200 + ImageUtil.scaleByBonus(ropeLength, swingIndex);
-        hookY = 160 + ImageUtil.scaleByRate(ropeLength, swingIndex);
+        hookX = 200 + ImageUtil.swingOffsetX(ropeLength, swingIndex);
+        hookY = 160 + ImageUtil.swingOffsetY(ropeLength, swingIndex);
     }
 
     public final void paint(Graphics graphics) {
@@ -143,7 +143,7 @@ public final class HookGame {
         }
 
         if (bombArmed) {
-            graphics.drawImage(bombIcons[bombType], savedX + 3, savedY + 3, Graphics.VCENTER | Graphics.HCENTER);
+            graphics.drawImage(bombIcons[bombFrame], savedX + 3, savedY + 3, Graphics.VCENTER | Graphics.HCENTER);
         }
     }
 

@@ -22,7 +22,7 @@ import javax.microedition.rms.RecordStoreNotOpenException;
 public final class ImageUtil {
     private static Random random = new Random();
 
-    public static boolean enabled = false;
+    public static boolean nextRunnerSpecial = false;
     public static int[] dropWeights = {
             15, 35, 35, 15
     };
@@ -56,7 +56,7 @@ public final class ImageUtil {
         return image;
     }
 
-    public static final Image copyImage(Image source) {
+    public static final Image rotatedCopy(Image source) {
         return Image.createImage(source, 0, 0, source.getWidth(), source.getHeight(),
                 Sprite.TRANS_ROT270);
     }
@@ -144,10 +144,10 @@ public final class ImageUtil {
     }
 
     /**
-     * 根据大小范围，求一个随机数 np 随机数需要取得的最大值，或者说是最大可能值。
+     * 根据大小范围，求一个随机数 bound 随机数需要取得的最大值，或者说是最大可能值。
      */
-    public static final int nextRandom(int np) {
-        int result = random.nextInt() % np;
+    public static final int nextRandom(int bound) {
+        int result = random.nextInt() % bound;
         if (result < 0) {
             result = -result;
         }
@@ -194,11 +194,11 @@ public final class ImageUtil {
     }
 
     // 表中系数放大了 10000 倍
-    public static int scaleByBonus(int base, int multiplier) {
-        return base * Layout.xTable[multiplier] / 10000 + (base * Layout.xTable[multiplier] % 10000) / 10000;
+    public static int swingOffsetX(int length, int index) {
+        return length * Layout.xTable[index] / 10000 + (length * Layout.xTable[index] % 10000) / 10000;
     }
 
-    public static int scaleByRate(int base, int index) {
-        return base * Layout.yTable[index] / 10000 + (base * Layout.yTable[index] % 10000) / 10000;
+    public static int swingOffsetY(int length, int index) {
+        return length * Layout.yTable[index] / 10000 + (length * Layout.yTable[index] % 10000) / 10000;
     }
 }

@@ -146,7 +146,7 @@ public final class Layout {
             "introduce/item0.png", "introduce/item1.png", "introduce/item2.png",
             "introduce/item3.png", "introduce/item4.png", "introduce/dice.png"
     };
-    public static String[] itemPaths2 = {};
+    public static String[] extraItemPaths = {};
     public static String[] faceNames = {
             "dice/r1.png", "dice/r2.png", "dice/r3.png", "dice/r4.png", "dice/r5.png", "dice/r6.png"
     };
@@ -164,8 +164,8 @@ public final class Layout {
     // 提示框
     public static int shotBoxX = 120;
     public static int clipX = 40, clipY = 40, clipW = 160, clipH = 240;
-    public static int failX = 160, failY = 80;
-    public static int passX = 100, passY = 180;
+    public static int promptTigerX = 160, promptTigerY = 80;
+    public static int promptCharacterX = 100, promptCharacterY = 180;
     public static int goalTextX = 80, goalTextY = 130;
     public static int introX = 210, introY = 160;
     public static int helpWidth = 160;

@@ -55,10 +55,10 @@ public final class LuckyGrassItem extends ShopItem {
 
     public final void draw(Graphics graphics) {
         if (this.selected) {
-            numberFont.drawVertical(graphics, this.price + "", this.originX + HookGame.stageCount, this.originY + grassImage.getHeight() / 4);
+            numberFont.drawVertical(graphics, this.price + "", this.originX + HookGame.shopShift, this.originY + grassImage.getHeight() / 4);
         } else {
-            graphics.drawImage(grassImage, this.posX + 2 * HookGame.stageCount, this.posY, Graphics.TOP | Graphics.LEFT);
+            graphics.drawImage(grassImage, this.posX + 2 * HookGame.shopShift, this.posY, Graphics.TOP | Graphics.LEFT);
         }
-        graphics.drawImage(grassImage, this.posX + 2 * HookGame.stageCount + HookGame.pendingCount, this.posY, Graphics.TOP | Graphics.LEFT);
+        graphics.drawImage(grassImage, this.posX + 2 * HookGame.shopShift + HookGame.pictureShift, this.posY, Graphics.TOP | Graphics.LEFT);
     }
 }

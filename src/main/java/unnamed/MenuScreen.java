@@ -18,7 +18,7 @@ public final class MenuScreen implements Scene {
     private int selected;
     private Image icon;
     private static Image textImage = null;
-    private static int hasData;
+    private static int shownItemCount;
     private static int itemCount = 7;
     private Image[] menuItems;
     private Image menuBg;
@@ -86,12 +86,12 @@ public final class MenuScreen implements Scene {
                 graphics.drawImage(tigerImage, Layout.tigerX, Layout.tigerY, Graphics.VCENTER | Graphics.HCENTER);
 
                 graphics.drawImage(menuBg,
-                        centerX - (selected > 1 && hasData != itemCount ? selected - 1 : selected) * spacing - 15,
+                        centerX - (selected > 1 && shownItemCount != itemCount ? selected - 1 : selected) * spacing - 15,
                         160, Graphics.VCENTER | Graphics.HCENTER);
                 for (int idx = 0; idx < menuItems.length; idx++) {
-                    if (idx != 1 || hasData == itemCount) {
+                    if (idx != 1 || shownItemCount == itemCount) {
                         graphics.drawImage(menuItems[idx],
-                                centerX - (idx > 1 && hasData != itemCount ? idx - 1 : idx) * spacing - 15,
+                                centerX - (idx > 1 && shownItemCount != itemCount ? idx - 1 : idx) * spacing - 15,
                                 160, Graphics.VCENTER | Graphics.HCENTER);
                     }
                 }
@@ -151,7 +151,7 @@ public final class MenuScreen implements Scene {
                             selected = itemCount - 1;
                         }
                         // 没有存档时跳过“继续游戏”
-                        if (selected == 1 && hasData == itemCount - 1) {
+                        if (selected == 1 && shownItemCount == itemCount - 1) {
                             selected--;
                         }
                         break;
@@ -162,7 +162,7 @@ public final class MenuScreen implements Scene {
                         if (selected > itemCount - 1) {
                             selected = 0;
                         }
-                        if (selected == 1 && hasData == itemCount - 1) {
+                        if (selected == 1 && shownItemCount == itemCount - 1) {
                             selected++;
                         }
                         break;
@@ -341,10 +341,10 @@ public final class MenuScreen implements Scene {
             case 0:
                 if (LoadingScreen.saveRecord[0] == 0) {
                     System.out.println("数据为0");
-                    hasData = itemCount - 1;
+                    shownItemCount = itemCount - 1;
                 } else {
                     System.out.println("数据有");
-                    hasData = itemCount;
+                    shownItemCount = itemCount;
                 }
 
                 menuItems = new Image[itemCount];
@@ -357,7 +357,7 @@ public final class MenuScreen implements Scene {
                 tigerImage = ImageUtil.loadImage("menu/tiger.png");
 
                 centerX = 168;
-                spacing = 144 / hasData;
+                spacing = 144 / shownItemCount;
                 break;
             case 1:
                 rankText = new DigitFont("ranknum", "0123456789/");

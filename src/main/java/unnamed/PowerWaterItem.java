@@ -54,10 +54,10 @@ public final class PowerWaterItem extends ShopItem {
 
     public final void draw(Graphics graphics) {
         if (this.selected) {
-            numberFont.drawVertical(graphics, this.price + "", this.originX + HookGame.stageCount, this.originY + waterImage.getHeight() / 4 + 2);
+            numberFont.drawVertical(graphics, this.price + "", this.originX + HookGame.shopShift, this.originY + waterImage.getHeight() / 4 + 2);
         } else {
-            graphics.drawImage(waterImage, this.posX + 2 * HookGame.stageCount, this.posY + waterImage.getWidth() / 5, Graphics.TOP | Graphics.LEFT);
+            graphics.drawImage(waterImage, this.posX + 2 * HookGame.shopShift, this.posY + waterImage.getWidth() / 5, Graphics.TOP | Graphics.LEFT);
         }
-        graphics.drawImage(waterImage, this.posX + 2 * HookGame.stageCount + HookGame.pendingCount, this.posY + waterImage.getWidth() / 5, Graphics.TOP | Graphics.LEFT);
+        graphics.drawImage(waterImage, this.posX + 2 * HookGame.shopShift + HookGame.pictureShift, this.posY + waterImage.getWidth() / 5, Graphics.TOP | Graphics.LEFT);
     }
 }

@@ -158,8 +158,8 @@ public final class Game {
         HookGame board = board();
         GameScene.sprites.removeAllElements();
         GameScene.sprites.addElement(target);
-        target.setPosition(200 + ImageUtil.scaleByBonus(90, board.swingIndex),
-                160 + ImageUtil.scaleByRate(90, board.swingIndex));
+        target.setPosition(200 + ImageUtil.swingOffsetX(90, board.swingIndex),
+                160 + ImageUtil.swingOffsetY(90, board.swingIndex));
         MainMIDlet.canvas.keyPressed(FIRE);
         set(GameEngine.class, "switching", false);
     }

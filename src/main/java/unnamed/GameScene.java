@@ -235,7 +235,7 @@ public final class GameScene implements Scene {
                 numberFont.drawVertical(g, String.valueOf(HookGame.coinCount),
                         Layout.coinsX, Layout.coinsY);
 
-                // アイテムリスト表示制御
+                // 物品列表显示控制
                 if (selectedIndex != items.size() && items.size() > 0) {
                     computePageRange(selectedIndex);
                     itemsVisible = true;
@@ -411,7 +411,7 @@ public final class GameScene implements Scene {
         }
     }
 
-    // -------- 入力 --------
+    // -------- 输入 --------
 
     public final void keyPressed(int keyCode) {
         if (switching) {
@@ -1221,7 +1221,7 @@ public final class GameScene implements Scene {
         }
     }
 
-    // -------- ショップ --------
+    // -------- 商店 --------
 
     private void loadIntro() {
         numberFont = new DigitFont("playnum", "0123456789");

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * 加载界面类，实现 Screen 接口。 主要用于显示加载过程和根据进度切换到下一界面。
+ * 加载界面类，实现 Scene 接口。 主要用于显示加载过程和根据进度切换到下一界面。
  */
 public final class LoadingScreen implements Scene {
 

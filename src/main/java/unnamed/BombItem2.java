@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Image;
 
 public final class BombItem2
     extends GameObject {
-    private static int[] prices = {
+    private static int[] values = {
         50,
         100,
         250,
@@ -31,7 +31,7 @@ public final class BombItem2
         this.size = size;
         positionX = x;
         positionY = y;
-        value = prices[this.size];
+        value = values[this.size];
     }
 
     public final int getWeight() {

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
 public final class ShieldItem
     extends GameObject {
 
-    private static int[] prices = {
+    private static int[] values = {
         600, 900
     };
 
@@ -24,10 +24,10 @@ public final class ShieldItem
         positionY = y;
 
         if (AddDiamondItem.purchased) {
-            value = prices[1];
+            value = values[1];
         }
         else {
-            value = prices[0];
+            value = values[0];
         }
     }
 

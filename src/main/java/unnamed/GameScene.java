@@ -759,7 +759,7 @@ public final class GameScene implements Scene {
                                     hero.hasTreasure = true;
                                     sprites.removeElement(other);
                                     hero.value += other.value;
-                                    hero.selectItem(other);
+                                    hero.carry(other);
                                     break;
                                 }
                             }

@@ -94,7 +94,7 @@ public final class Hero extends GameObject {
 
    }
 
-   public final void selectItem(GameObject item) {
+   public final void carry(GameObject item) {
       if (item instanceof BombItem2) {
          this.treasureIndex = 0;
       }
